@@ -1,0 +1,160 @@
+package com.ixmevia.plugin.dev.widget.session.profileexplorer.expander;
+
+import com.ixmevia.interactions.composer.model.Button;
+import com.ixmevia.interactions.composer.model.Container;
+import com.ixmevia.interactions.foundation.exception.AppException;
+import com.ixmevia.interactions.foundation.text.MultilingualText;
+import com.ixmevia.interactions.foundation.types.EntityValue;
+import com.ixmevia.interactions.metamodel.IEntityDefinition;
+import com.ixmevia.interactions.portal.IPortalContext;
+import com.ixmevia.interactions.profile.IEntityInstance;
+import com.ixmevia.interactions.profile.exception.UnknownInstanceException;
+import com.ixmevia.plugin.dev.widget.IWidgetContext;
+import com.ixmevia.plugin.dev.widget.IWidgetEvent;
+import com.ixmevia.plugin.dev.widget.session.profileexplorer.AbstractExpander;
+import com.ixmevia.plugin.dev.widget.session.profileexplorer.ExpandedNode;
+import com.ixmevia.plugin.dev.widget.session.profileexplorer.ProfileExplorerState;
+import com.ixmevia.plugin.dev.widget.util.TreeNode;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 
+ *  Internal
+ *
+ */
+public final class EntityTypeExpander extends AbstractExpander
+{
+  /**
+   * Name of the entity type whose instances this expander lists. It is set once in the constructor
+   * and never changed.
+   */
+  private final String entityName;
+
+  /**
+   * Internal
+   */
+  protected EntityTypeExpander(final String entityNameInput) throws AppException
+  {
+    super();
+    entityName = entityNameInput;
+  }
+
+  public List<TreeNode> expand(IPortalContext contextInput) throws Exception
+  {
+    final List<TreeNode> result = new ArrayList<TreeNode>();
+    final IEntityInstance[] instances = contextInput.getProfile().getAllInstancesForEntity(entityName, false);
+    TreeNode instanceTreeNode;
+    for (final IEntityInstance instance : instances)
+    {
+      // The node key is the instance reference string. getExpander turns this key back into an
+      // EntityValue, so the two formats must stay in step.
+      instanceTreeNode = new TreeNode(instance.getInstanceReference().stringValue(), InstanceExpander.getInstanceName(instance.getInstanceReference()));
+      checkNodeCanHaveChildren(instance, instanceTreeNode);
+      result.add(instanceTreeNode);
+    }
+    return result;
+  }
+
+  @Override
+  public AbstractExpander getExpander(String key, IPortalContext contextInput) throws Exception
+  {
+   return new InstanceExpander(EntityValue.valueOf(key));
+  }
+
+  @Override
+  public void composeDetailsContainer(final Container detailsContainerInput, final String detailsTitleInput, final IPortalContext contextInput, final ProfileExplorerState stateInput, IWidgetContext contextInputInput) throws Exception
+  {
+    super.composeDetailsContainer(detailsContainerInput, detailsTitleInput, contextInput, stateInput, contextInputInput);
+    // The entity name is read from the explorer state's selected child, not from the entityName
+    // field.
+    final String entityName = stateInput.getExpandedRootNode().getSelectedExpandedNode().getSelectedChild();
+    IEntityDefinition entityDefinition = contextInput.getMetaModel().getEntityDefinition(entityName);
+    Button createInstanceButton = new Button("entity_create", new MultilingualText("Create " + (entityDefinition.isSingleton() ? "singleton" : "new")));
+    // Abstract entities cannot be instantiated, so their button is always read-only.
+    boolean readonly = entityDefinition.isAbstract();
+    if (!readonly && entityDefinition.isSingleton())
+    {
+      // A singleton button stays enabled only while no instance exists. The lookup with false
+      // throws UnknownInstanceException when none exists.
+      try
+      {
+        contextInput.getProfile().getSingletonInstance(entityDefinition.getName(), false);
+        //The singleton instance exists
+        readonly = true;
+      }
+      catch (UnknownInstanceException ex)
+      {
+        //No instance for the singleton, so clicking the button is allowed
+        readonly = false;
+      }
+    }
+    createInstanceButton.setReadonly(readonly);
+    detailsContainerInput.addElement(createInstanceButton);
+  }
+
+  @Override
+  public void handleEvent(IWidgetEvent eventInput, ProfileExplorerState stateInput, IPortalContext contextInput, IWidgetContext contextInputInput) throws AppException
+  {
+    // Only the entity_create action from the button added in composeDetailsContainer is handled. A
+    // null action is ignored.
+    if (eventInput.getAction() != null && eventInput.getAction().getName().equals("entity_create"))
+    {
+      final String entityName = stateInput.getExpandedRootNode().getSelectedExpandedNode().getSelectedChild();
+      IEntityInstance instance = null;
+      if (contextInput.getMetaModel().getEntityDefinition(entityName).isSingleton())
+      {
+        instance = contextInput.getProfile().getSingletonInstance(entityName, true);
+      }
+      else
+      {
+        // Non-singleton instances get a generated unused name such as Person1 or Person2.
+        instance = contextInput.getProfile().createInstance(entityName, null, newInstanceName(entityName, contextInput));
+      }
+      ExpandedNode typesNode = stateInput.getExpandedRootNode().getSelectedExpandedNode();
+      if (typesNode.getSelectedExpandedNode() == null)
+      {
+        ExpandedNode instancesNode = new ExpandedNode(entityName);
+        typesNode.getExpandedChildren().add(instancesNode);
+      }
+      ExpandedNode instancesNode = typesNode.getSelectedExpandedNode();
+      // Selects the new instance so the tree shows it after the event.
+      instancesNode.setSelectedChild(instance.getName());
+    }
+  }
+
+  /**
+   * Internal
+   * 
+   * Generates a new and unused name in the format <entityName>&lt;i&gt;, while i starts
+   * at 1 and then is increased until no instance with this name exists.
+   * 
+   * @param entityNameInput The name of the entity for which a new instance name shall be generated.
+   * @param contextInput The context.
+   * @return the new instance name.
+   * @throws AppException forwarded        
+   */
+  public static String newInstanceName(final String entityNameInput, IPortalContext contextInput) throws AppException
+  {
+    final String baseName = entityNameInput;
+    // Numbering starts at 1. For entity Person with Person1 and Person2 taken, this returns
+    // Person3.
+    int i = 1;
+    while (true)
+    {
+      final String candidate = baseName + i;
+      try
+      {
+        // The loop ends only when this lookup throws UnknownInstanceException. Any other exception
+        // propagates to the caller.
+        contextInput.getProfile().getInstanceByName(baseName, candidate);
+        ++i;
+      }
+      catch (UnknownInstanceException e)
+      {
+        return candidate;
+      }
+    }
+  }
+}
