@@ -9,6 +9,7 @@ import com.ixmevia.plugin.aggregatedao.fulltext.IFullTextAggregateIndexer;
 import com.ixmevia.plugin.aggregatedao.fulltext.impl.FullTextAggregateIndexer;
 import com.ixmevia.plugin.aggregatedao.fulltext.impl.FullTextNotLicensedException;
 import com.ixmevia.plugin.aggregatedao.fulltext.repository.oracle.OracleFullTextAggregateRepository;
+import com.ixmevia.plugin.aggregatedao.model.Aggregate;
 import com.ixmevia.plugin.aggregatedao.repository.IAggregateFinder;
 import com.ixmevia.plugin.aggregatedao.repository.hibernate.HibernateAggregateFinder;
 import com.ixmevia.plugin.aggregatedao.repository.oracle.OracleAggregateFinder;
@@ -38,6 +39,7 @@ import org.springframework.context.annotation.Bean;
 import org.springframework.context.annotation.Configuration;
 import org.springframework.jdbc.datasource.embedded.EmbeddedDatabaseBuilder;
 import org.springframework.jdbc.datasource.embedded.EmbeddedDatabaseType;
+import org.springframework.orm.hibernate3.annotation.AnnotationSessionFactoryBean;
 
 /**
  * Spring configuration class for the aggregate plugin.
@@ -183,6 +185,23 @@ public class AggregateConfig {
         return builder.build();
     }
 
+    /**
+     * Creates the Hibernate session factory over the aggregate datasource with every entity of the
+     * model package. Hibernate creates and updates the schema; the dialect is detected from the
+     * database.
+     * @param dataSource The datasource for the aggregate manager.
+     * @return The factory of the session factory.
+     */
+    @Bean(name = "aggregateDaoSessionFactory")
+    public AnnotationSessionFactoryBean createSessionFactory(@Qualifier("aggregateDaoManagerDataSource") DataSource dataSource) {
+        AnnotationSessionFactoryBean factory = new AnnotationSessionFactoryBean();
+        factory.setDataSource(dataSource);
+        factory.setPackagesToScan(Aggregate.class.getPackage().getName());
+        Properties hibernateProperties = new Properties();
+        hibernateProperties.setProperty("hibernate.hbm2ddl.auto", "update");
+        factory.setHibernateProperties(hibernateProperties);
+        return factory;
+    }
 
     /**
      * Creates the full text indexer object to write the aggregate data into the full text index.

@@ -27,6 +27,7 @@ import com.ixmevia.plugin.aggregatedao.model.Aggregate;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedList;
@@ -232,7 +233,7 @@ public class AggregateSerializer implements IAggregateSerializer {
 			        boolean isRoot = entityReference.isRoot();
 			        this.codec.startEntity(entityInstance, isRoot);
 			        
-			        Iterator<IAttributeDefinition> attributes = entityDefinition.getAttributes(true).iterator();
+			        Iterator<IAttributeDefinition> attributes = Arrays.asList(entityDefinition.getAttributes(true)).iterator();
 					while (attributes.hasNext()) {
 						IAttributeDefinition attribute = attributes.next();
 						IAttributeValue attributeValue = entityInstance.getAttributeState(attribute.getName());
@@ -564,7 +565,7 @@ public class AggregateSerializer implements IAggregateSerializer {
         if (instance == null) {
         	return;
         }
-        Iterator<IAttributeDefinition> attributes = instance.getEntityDefinition().getAttributes(true).iterator();
+        Iterator<IAttributeDefinition> attributes = Arrays.asList(instance.getEntityDefinition().getAttributes(true)).iterator();
         while (attributes.hasNext()) {
         	IAttributeDefinition attribute = attributes.next();
     		IRelationDefinition relation = attribute.getRelation();

@@ -31,7 +31,7 @@ public class CompositeFilter implements IFilter {
 	 * @param filters The filters to combine. May not be <CODE>null</CODE> or
 	 *        empty. Individual filters may not be <CODE>null</CODE>.
 	 */
-	public CompositeFilter(FilterOperator operator, IFilter[ ] filters) {
+	public CompositeFilter(FilterOperator operator, IFilter... filters) {
 		if (operator == null) {
 			throw new IllegalArgumentException("Operator in a composite filter may not be null");
 		}

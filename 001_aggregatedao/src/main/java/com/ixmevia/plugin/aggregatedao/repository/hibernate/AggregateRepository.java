@@ -153,7 +153,7 @@ public class AggregateRepository implements IAggregateRepository {
 		criteria.setResultTransformer(DetachedCriteria.DISTINCT_ROOT_ENTITY);
 		criteria.add(Restrictions.eq(AGGREGATE_ID, aggregateId));
 		criteria.add(Restrictions.eq("latest", true));
-		List<Aggregate> result = hibernate.findByCriteria(criteria);
+		List<Aggregate> result = (List<Aggregate>) hibernate.findByCriteria(criteria);
 		// Returns null both when nothing matches and when more than one row matches.
 		if (result.size() != 1) {
 			return null; // no unique match
@@ -168,7 +168,7 @@ public class AggregateRepository implements IAggregateRepository {
 		criteria.setResultTransformer(DetachedCriteria.DISTINCT_ROOT_ENTITY);
 		criteria.add(Restrictions.eq(AGGREGATE_ID, aggregateId));
 		criteria.add(Restrictions.eq("version", version));
-		List<Aggregate> result = hibernate.findByCriteria(criteria);
+		List<Aggregate> result = (List<Aggregate>) hibernate.findByCriteria(criteria);
 		if (result.size() != 1) {
 			return null; // no unique match
 		}
@@ -184,7 +184,7 @@ public class AggregateRepository implements IAggregateRepository {
 		DetachedCriteria criteria = DetachedCriteria.forClass(Aggregate.class);
 		criteria.setResultTransformer(DetachedCriteria.DISTINCT_ROOT_ENTITY);
 		criteria.add(Restrictions.eq(AGGREGATE_ID, aggregateId));
-		return hibernate.findByCriteria(criteria);
+		return (List<Aggregate>) hibernate.findByCriteria(criteria);
 	}
 
 	/**
@@ -319,7 +319,7 @@ public class AggregateRepository implements IAggregateRepository {
 			criteria.add(Restrictions.eq(AGGREGATE_ID, aggregate.getAggregateId()));
 			criteria.add(Restrictions.eq("latest", false));
 			criteria.addOrder(Order.desc("version"));
-			List<Aggregate> aggregates = hibernate.findByCriteria(criteria, 0, 1);
+			List<Aggregate> aggregates = (List<Aggregate>) hibernate.findByCriteria(criteria, 0, 1);
 			if (aggregates.size() == 1) {
 				updated = aggregates.get(0);
 			}

@@ -5,6 +5,7 @@ import com.ixmevia.plugin.dev.widget.IWidgetState;
 import com.ixmevia.plugin.dev.widget.IWidgetStateContainer;
 
 import java.util.HashMap;
+import java.util.Set;
 
 /**
  * State of a widget list: the state and the last composed content of each widget,
@@ -34,6 +35,10 @@ public class WidgetListState implements IWidgetState, IWidgetStateContainer {
 
     public IWidgetState getState(String name) {
         return this.widgetStates.get(name);
+    }
+
+    public Set<String> getWidgetNames() {
+        return this.widgetStates.keySet();
     }
 
     protected Exception getError() {

@@ -4,6 +4,7 @@ import com.ixmevia.interactions.composer.IElement;
 import com.ixmevia.interactions.composer.IField;
 import com.ixmevia.interactions.composer.IFieldValidation;
 import com.ixmevia.interactions.composer.model.Container;
+import com.ixmevia.interactions.composer.model.Element;
 import com.ixmevia.interactions.composer.model.Field;
 import com.ixmevia.interactions.composer.model.TextItem;
 import com.ixmevia.interactions.composer.model.TextNode;
@@ -110,7 +111,7 @@ public class PageExplorerWidget extends AbstractIxmeviaWidget {
 		 // The details table appears only after a node has been selected.
 		 if(currentElement != null){
 
-			 final Container h1 = new PlainText(String.valueOf(currentElement.getElement().getName())).presentationStyle(PresentationStyleEnum.HEADER1.value()).asElement();		        	
+			 final Element h1 = new PlainText(String.valueOf(currentElement.getElement().getName())).presentationStyle(PresentationStyleEnum.HEADER1.value()).asElement();		        	
 			 
 			 explorer.addElement(h1);
         

@@ -1,0 +1,69 @@
+package com.ixmevia.example;
+
+import java.io.File;
+
+import org.eclipse.jetty.server.Server;
+import org.eclipse.jetty.server.ServerConnector;
+import org.eclipse.jetty.servlet.ServletContextHandler;
+import org.eclipse.jetty.servlet.ServletHolder;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+import org.springframework.web.context.ContextLoaderListener;
+import org.springframework.web.context.support.AnnotationConfigWebApplicationContext;
+import org.springframework.web.servlet.DispatcherServlet;
+
+import com.ixmevia.web.config.HostConfig;
+import com.ixmevia.web.plugin.IPluginMetadata;
+
+/**
+ * Does the host's part for the plug-ins: Jetty, a Spring web application context with the host's beans, the
+ * plug-ins' configuration and a component scan of com.ixmevia.plugin, and the DispatcherServlet at /server/*.
+ * The port is the system property "port" (default 8080; 0 takes a free one); the Ixmevia home folder is the system
+ * property "ixmevia.home" (default: the folder "home" in the working directory).
+ */
+public final class Launcher {
+
+	private static final Logger LOG = LoggerFactory.getLogger(Launcher.class);
+
+	private Launcher() {
+	}
+
+	public static void main(final String[] args) throws Exception {
+		if (System.getProperty("ixmevia.home") == null) {
+			final File home = new File("home").getAbsoluteFile();
+			home.mkdirs();
+			System.setProperty("ixmevia.home", home.getPath());
+		}
+		final Server server = start(Integer.getInteger("port", 8080));
+		System.out.println("Dashboard: http://localhost:" + port(server) + "/server/dev/dashboard.html");
+		server.join();
+	}
+
+	/**
+	 * Starts Jetty on the given port with the web application context started.
+	 */
+	public static Server start(final int port) throws Exception {
+		final AnnotationConfigWebApplicationContext context = new AnnotationConfigWebApplicationContext();
+		context.register(HostConfig.class);
+		context.scan("com.ixmevia.plugin");
+
+		final ServletContextHandler handler = new ServletContextHandler(ServletContextHandler.SESSIONS);
+		handler.setContextPath("/");
+		handler.addEventListener(new ContextLoaderListener(context));
+		final DispatcherServlet dispatcher = new DispatcherServlet(context);
+		handler.addServlet(new ServletHolder("server", dispatcher), "/server/*");
+
+		final Server server = new Server(port);
+		server.setHandler(handler);
+		server.start();
+		for (IPluginMetadata plugin : context.getBeansOfType(IPluginMetadata.class).values()) {
+			LOG.info("Loaded plug-in: " + plugin.getName());
+		}
+		return server;
+	}
+
+	public static int port(final Server server) {
+		return ((ServerConnector) server.getConnectors()[0]).getLocalPort();
+	}
+
+}
