@@ -19,6 +19,7 @@ import com.ixmevia.interactions.metamodel.impl.AttributeDefinition;
 import com.ixmevia.interactions.metamodel.impl.EntityDefinition;
 import com.ixmevia.interactions.metamodel.impl.MetaModel;
 import com.ixmevia.interactions.metamodel.impl.MetadataDefinition;
+import com.ixmevia.interactions.metamodel.impl.ReferenceDefinition;
 import com.ixmevia.interactions.portal.ApplicationID;
 import com.ixmevia.interactions.portal.IService;
 import com.ixmevia.interactions.portal.impl.Application;
@@ -30,14 +31,12 @@ import com.ixmevia.interactions.project.impl.Project;
 import com.ixmevia.interactions.project.impl.ValueFormatter;
 import com.ixmevia.web.config.HostConfig;
 import com.ixmevia.web.security.UserData;
-import com.ixmevia.web.ui.mvc.IMvcExtensionManager;
-import com.ixmevia.web.ui.mvc.MvcConfiguration;
-import com.ixmevia.web.ui.mvc.MvcExtensionManager;
 
 /**
  * The plug-in joined as the launcher joins it (host beans plus a scan of the plug-in, on the in-memory H2 database),
- * and sessions over a small project: the aggregate "CustomerFile" (role "clerk") holds the singleton Customer and
- * its Addresses; the singleton Case receives ids, Hit instances receive search results.
+ * and sessions over a small project: the aggregate "CustomerFile" (role "clerk") holds the singleton Customer (with a
+ * Friend: the id of another aggregate) and its Addresses and Contacts; the singleton Case receives ids, Hit instances
+ * receive search results.
  */
 public final class AggregateTestSupport {
 
@@ -48,14 +47,16 @@ public final class AggregateTestSupport {
 	private static final Application APPLICATION = new Application(new ApplicationID("demo", Version.valueOf("1.0")), new MetaModel("demo")
 			.addEntity(new EntityDefinition("Customer", true).addAttribute(new AttributeDefinition("Name", DataType.STRING, false))
 					.addAttribute(new AttributeDefinition("Tags", DataType.STRING, true))
-					.addAttribute(AttributeDefinition.relation("Addresses", "Address", true)))
+					.addAttribute(new AttributeDefinition("Friend", DataType.INTEGER, false).setReference(ReferenceDefinition.aggregate()))
+					.addAttribute(AttributeDefinition.relation("Addresses", "Address", true))
+					.addAttribute(AttributeDefinition.relation("Contacts", "Address", true)))
 			.addEntity(new EntityDefinition("Address", false).addAttribute(new AttributeDefinition("Street", DataType.STRING, false)))
 			.addEntity(new EntityDefinition("Case", true).addAttribute(new AttributeDefinition("AggregateId", DataType.INTEGER, false))
 					.addAttribute(new AttributeDefinition("Version", DataType.INTEGER, false)))
 			.addEntity(new EntityDefinition("Hit", false).addAttribute(new AttributeDefinition("AggregateId", DataType.INTEGER, false))
 					.addAttribute(new AttributeDefinition("Version", DataType.INTEGER, false)))
-			.addAggregate(new AggregateDefinition(TYPE).addRole("clerk").addEntityReference(new EntityReference("Customer", true, "Addresses"))
-					.addEntityReference(new EntityReference("Address", false))
+			.addAggregate(new AggregateDefinition(TYPE).addRole("clerk")
+					.addEntityReference(new EntityReference("Customer", true, "Addresses", "Contacts")).addEntityReference(new EntityReference("Address", false))
 					.addMetadata(new MetadataDefinition("CustomerName", "Customer.Name", DataType.STRING, false))),
 			new Project(new ApplicationID("demo", Version.valueOf("1.0")), new Language("en", "English", Locale.ENGLISH, new ValueFormatter())));
 
@@ -72,13 +73,6 @@ public final class AggregateTestSupport {
 			AnnotationConfigWebApplicationContext context = new AnnotationConfigWebApplicationContext();
 			context.setServletContext(new MockServletContext());
 			context.register(HostConfig.class);
-			context.addBeanFactoryPostProcessor(factory -> {
-				// until HostConfig defines them (see requests.txt)
-				if (factory.getBeanNamesForType(IMvcExtensionManager.class, true, false).length == 0) {
-					factory.registerSingleton("mvcExtensionManager", new MvcExtensionManager());
-					factory.registerSingleton("mvcConfiguration", new MvcConfiguration("v1"));
-				}
-			});
 			context.scan("com.ixmevia.plugin.aggregatedao");
 			context.refresh();
 			AggregateTestSupport.context = context;

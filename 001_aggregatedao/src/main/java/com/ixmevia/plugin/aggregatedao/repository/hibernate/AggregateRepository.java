@@ -276,16 +276,6 @@ public class AggregateRepository implements IAggregateRepository {
 		clearAggregateLinks(aggregatesCollection, true);
 
 		hibernate.deleteAll(aggregatesCollection);
-		hibernate.execute(new HibernateCallback<Void>() {
-			@Override
-			public Void doInHibernate(Session session) throws HibernateException, SQLException {
-				// This statement matches parentId and childId against the aggregate ID itself.
-				SQLQuery query = session.createSQLQuery("delete from aq_agg_aggregates where parentId = :id OR childId = :id");
-				query.setLong("id", aggregateId);
-				query.executeUpdate();
-				return null;
-			}
-		});
 		return aggregatesCollection;
 	}
 

@@ -128,6 +128,8 @@ public class SAXAggregateCodec extends XmlAggregateCodec implements IAggregateCo
             valueExpected = "false".equals(atts.getValue(MULTIVALUE_ATTRIBUTE));
         } else if (VALUE_TAG.equals(qName)) {
             valueExpected = true;
+            // An empty value element (an empty string in a list) gives an empty text.
+            value = new StringBuilder();
         }
     }
 

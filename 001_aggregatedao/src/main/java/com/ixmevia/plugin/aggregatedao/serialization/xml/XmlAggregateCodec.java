@@ -102,8 +102,8 @@ public abstract class XmlAggregateCodec implements IAggregateCodec {
         writer.writeAttribute(NAME_ATTRIBUTE, name);
 
         // Multivalue here is taken from the array length: one target is written as single-valued
-        // text, two or more as value children. values must hold at least one element.
-        boolean multivalue = values.length > 1;
+        // text, none or several as value children.
+        boolean multivalue = values.length != 1;
         if (multivalue) {
             writer.writeAttribute(MULTIVALUE_ATTRIBUTE, true);
 
