@@ -1,6 +1,8 @@
 package com.ixmevia.example;
 
 import java.io.File;
+import java.io.InputStream;
+import java.nio.file.Files;
 
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.server.ServerConnector;
@@ -19,7 +21,8 @@ import com.ixmevia.web.plugin.IPluginMetadata;
  * Does the host's part for the plug-ins: Jetty, a Spring web application context with the host's beans, the
  * plug-ins' configuration and a component scan of com.ixmevia.plugin, and the DispatcherServlet at /server/*.
  * The port is the system property "port" (default 8080; 0 takes a free one); the Ixmevia home folder is the system
- * property "ixmevia.home" (default: the folder "home" in the working directory).
+ * property "ixmevia.home" (default: the folder "home" in the working directory); the projects folder, unless
+ * "ixmevia.projects" names one, is the home folder's "projects", which gets the demo project when it has none.
  */
 public final class Launcher {
 
@@ -33,6 +36,15 @@ public final class Launcher {
 			final File home = new File("home").getAbsoluteFile();
 			home.mkdirs();
 			System.setProperty("ixmevia.home", home.getPath());
+		}
+		if (System.getProperty("ixmevia.projects") == null) {
+			final File demo = new File(System.getProperty("ixmevia.home"), "projects/demo.xml");
+			if (!demo.exists()) {
+				demo.getParentFile().mkdirs();
+				try (InputStream in = Launcher.class.getResourceAsStream("/projects/demo.xml")) {
+					Files.copy(in, demo.toPath());
+				}
+			}
 		}
 		final Server server = start(Integer.getInteger("port", 8080));
 		System.out.println("Dashboard: http://localhost:" + port(server) + "/server/dev/dashboard.html");

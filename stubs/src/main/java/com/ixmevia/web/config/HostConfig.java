@@ -25,6 +25,9 @@ import com.ixmevia.web.IDocumentationWiki;
 import com.ixmevia.web.config.connection.ConfigurableConnectionManager;
 import com.ixmevia.web.config.process.InMemoryCaseDao;
 import com.ixmevia.web.config.timer.IntervalTimer;
+import com.ixmevia.web.engine.IxmeviaEngine;
+import com.ixmevia.web.engine.ProjectFolder;
+import com.ixmevia.web.engine.SessionController;
 import com.ixmevia.web.security.AuthorisationManager;
 import com.ixmevia.web.security.IAuthorisationManager;
 import com.ixmevia.web.sessionmanager.IIxmeviaSessionsMap;
@@ -132,6 +135,22 @@ public class HostConfig {
 	@Primary
 	public AnnotatedLicenseProvider annotatedLicenseProvider() {
 		return new AnnotatedLicenseProvider();
+	}
+
+	/**
+	 * The engine over the projects folder (system property ixmevia.projects, else "projects" in the home folder; the
+	 * projects are "local-&lt;name&gt;"). The folder is no IxmeviaDataSource bean: Spring 4 cannot inject a list of
+	 * those when one of several is null (studio8DataSource is null when Studio is not configured).
+	 */
+	@Bean
+	public IxmeviaEngine engineFacade() {
+		return new IxmeviaEngine(ProjectFolder.configured(), CompositeDS(), authorisationManager(), sessionsMap());
+	}
+
+	/** The start URLs and the sessions' pages. */
+	@Bean
+	public SessionController sessionController() {
+		return new SessionController(engineFacade(), sessionsMap(), shortcutManager());
 	}
 
 	private static File homeFile(String name) {
