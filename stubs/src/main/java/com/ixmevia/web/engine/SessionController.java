@@ -9,6 +9,7 @@ import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 import javax.servlet.http.HttpSession;
 
+import org.h2.util.Utils;
 import org.springframework.stereotype.Controller;
 import org.springframework.web.bind.annotation.ExceptionHandler;
 import org.springframework.web.bind.annotation.PathVariable;
@@ -30,7 +31,7 @@ import com.ixmevia.web.ui.RenderContext;
  * The engine's pages below the servlet: "start/?project=..&amp;version=..&amp;flow=..&amp;language=..&amp;ui=..
  * &amp;theme=..&amp;channel=..&amp;private=..&amp;user=.." and "start/&lt;shortcut&gt;" start a session and redirect to its
  * page; "start/?logout=true" ends the HTTP session; "session/&lt;id&gt;/" shows the session's page (GET) and takes its
- * form (POST, then redirects back to the page).
+ * form (POST, then redirects back to the page); "current-web-resources/h2/.." are the H2 console's files.
  */
 @Controller
 public class SessionController {
@@ -107,6 +108,21 @@ public class SessionController {
 		((IxmeviaSession) session).submit(request.getParameterMap());
 		response.setStatus(HttpServletResponse.SC_SEE_OTHER);
 		response.setHeader("Location", request.getRequestURI());
+	}
+
+	/**
+	 * The web resources "h2/" of the H2 console (ConsoleProxy redirects its style sheet, scripts and images here):
+	 * H2's own files from the H2 jar; "styles.css" is H2's stylesheet.css.
+	 */
+	@RequestMapping(value = "/current-web-resources/h2/{file:[\\w-]+\\.(?:css|js|gif|ico)}", method = RequestMethod.GET)
+	public void h2Resource(@PathVariable("file") String file, HttpServletRequest request, HttpServletResponse response) throws IOException {
+		byte[] content = Utils.getResource("/org/h2/server/web/res/" + ("styles.css".equals(file) ? "stylesheet.css" : file));
+		if (content == null) {
+			text(response, HttpServletResponse.SC_NOT_FOUND, "No H2 console file " + file);
+			return;
+		}
+		response.setContentType(request.getServletContext().getMimeType(file));
+		response.getOutputStream().write(content);
 	}
 
 	@ExceptionHandler(UnknownSessionException.class)

@@ -110,8 +110,8 @@ public class DrgController {
                 HtmlUtils.htmlEscape(attributeName), HtmlUtils.htmlEscape(instanceId));
         LOG.debug("Using webResourceBasePath: " + contextPath + webResourceBasePath);
         template.add("context", context);
+        response.setContentType("text/html;charset=utf-8");
         template.write(new AutoIndentWriter(response.getWriter()));
-        response.addHeader("Content-Type", "text/html");
     }
 
     /**

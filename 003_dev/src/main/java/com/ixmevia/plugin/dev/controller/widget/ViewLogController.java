@@ -38,8 +38,12 @@ public class ViewLogController {
 			OutputStream out = response.getOutputStream();
 			byte[] buf = new byte[256];
 			int len;
-			while ((len = stream.read(buf)) != -1) {
-			  out.write(buf, 0, len);
+			try {
+				while ((len = stream.read(buf)) != -1) {
+				  out.write(buf, 0, len);
+				}
+			} finally {
+				stream.close();
 			}
 		} else {
 			response.getWriter().println("Unable to inspect log, no valid log resource configured");

@@ -1,0 +1,44 @@
+package com.ixmevia.example;
+
+import static com.ixmevia.example.Endpoints.body;
+import static com.ixmevia.example.Endpoints.get;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.net.HttpURLConnection;
+import java.sql.Connection;
+import java.sql.DriverManager;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** The H2 console offers the SQL connection "demo" of the settings and runs a query on it; its files come from H2. */
+public class H2ConsoleTest {
+
+	@BeforeClass
+	public static void start() throws Exception {
+		Endpoints.start();
+		try (Connection db = DriverManager.getConnection("jdbc:h2:" + new File(Endpoints.home, "demo").getPath(), "sa", "")) {
+			db.createStatement().execute("create table greeting(text varchar(20)); insert into greeting values('hello')");
+		}
+	}
+
+	@Test
+	public void consoleLogsInOnTheConfiguredConnectionAndQueries() throws Exception {
+		String jsession = body("dev/h2generic/").replaceAll("(?s).*jsessionid=(\\w+).*", "$1");
+		assertTrue(body("dev/h2generic/login.jsp?jsessionid=" + jsession).contains(": demo</option>"));
+		body("dev/h2generic/login.do?jsessionid=" + jsession + "&driver=org.h2.Driver&url=jdbc:h2:%25IXMEVIA_HOME%25/demo&user=sa&password=");
+		String result = body("dev/h2generic/query.do?jsessionid=" + jsession + "&sql=select+text+from+greeting");
+		assertTrue(result, result.contains("hello"));
+	}
+
+	@Test
+	public void consoleFilesAreH2sOwn() throws Exception {
+		HttpURLConnection css = get("dev/h2generic/stylesheet.css");
+		assertEquals(302, css.getResponseCode());
+		HttpURLConnection file = get(css.getHeaderField("Location").replaceAll(".*/server/", ""));
+		assertEquals("text/css", file.getContentType());
+		assertTrue(body(file).contains("td.login"));
+	}
+}
