@@ -38,12 +38,8 @@ public class ViewLogController {
 			OutputStream out = response.getOutputStream();
 			byte[] buf = new byte[256];
 			int len;
-			try {
-				while ((len = stream.read(buf)) != -1) {
-				  out.write(buf, 0, len);
-				}
-			} finally {
-				stream.close();
+			while ((len = stream.read(buf)) != -1) {
+			  out.write(buf, 0, len);
 			}
 		} else {
 			response.getWriter().println("Unable to inspect log, no valid log resource configured");
