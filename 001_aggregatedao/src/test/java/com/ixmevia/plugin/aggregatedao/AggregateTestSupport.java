@@ -1,16 +1,23 @@
 package com.ixmevia.plugin.aggregatedao;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Locale;
 
 import org.springframework.context.ApplicationContext;
 import org.springframework.mock.web.MockServletContext;
 import org.springframework.web.context.support.AnnotationConfigWebApplicationContext;
 
+import com.ixmevia.interactions.composer.model.Container;
+import com.ixmevia.interactions.composer.model.Element;
+import com.ixmevia.interactions.composer.model.PresentationStyle;
+import com.ixmevia.interactions.composer.model.definition.ContainerDefinition;
 import com.ixmevia.interactions.foundation.DataType;
 import com.ixmevia.interactions.foundation.Version;
+import com.ixmevia.interactions.foundation.text.MultilingualText;
 import com.ixmevia.interactions.foundation.types.ListValue;
 import com.ixmevia.interactions.foundation.types.StringValue;
 import com.ixmevia.interactions.metamodel.EntityReference;
@@ -21,6 +28,7 @@ import com.ixmevia.interactions.metamodel.impl.MetaModel;
 import com.ixmevia.interactions.metamodel.impl.MetadataDefinition;
 import com.ixmevia.interactions.metamodel.impl.ReferenceDefinition;
 import com.ixmevia.interactions.portal.ApplicationID;
+import com.ixmevia.interactions.portal.IContainerExpander;
 import com.ixmevia.interactions.portal.IService;
 import com.ixmevia.interactions.portal.impl.Application;
 import com.ixmevia.interactions.portal.impl.PortalSession;
@@ -36,7 +44,8 @@ import com.ixmevia.web.security.UserData;
  * The plug-in joined as the launcher joins it (host beans plus a scan of the plug-in, on the in-memory H2 database),
  * and sessions over a small project: the aggregate "CustomerFile" (role "clerk") holds the singleton Customer (with a
  * Friend: the id of another aggregate) and its Addresses and Contacts; the singleton Case receives ids, Hit instances
- * receive search results.
+ * receive search results. The project has the list's texts, messages and the button "Open". The settings: the list's
+ * record limit is 4, full text is on (and not licensed), the SQL connection "docs" holds the documents' tables.
  */
 public final class AggregateTestSupport {
 
@@ -58,7 +67,11 @@ public final class AggregateTestSupport {
 			.addAggregate(new AggregateDefinition(TYPE).addRole("clerk")
 					.addEntityReference(new EntityReference("Customer", true, "Addresses", "Contacts")).addEntityReference(new EntityReference("Address", false))
 					.addMetadata(new MetadataDefinition("CustomerName", "Customer.Name", DataType.STRING, false))),
-			new Project(new ApplicationID("demo", Version.valueOf("1.0")), new Language("en", "English", Locale.ENGLISH, new ValueFormatter())));
+			new Project(new ApplicationID("demo", Version.valueOf("1.0")), new Language("en", "English", Locale.ENGLISH, new ValueFormatter()))
+					.setMessage("en", "paging.page", "Page {0} of {1}").setMessage("en", "paging.feedback", "{0} - {1} of {2}")
+					.setMessage("en", "paging.limit.applied.feedback", "First {0} shown").setMessage("en", "paging.limit.ignored.feedback", "All shown")
+					.addText("Name", new MultilingualText("Name"))
+					.addButton("Open", new MultilingualText("Open"), "open"));
 
 	private AggregateTestSupport() {
 	}
@@ -70,6 +83,9 @@ public final class AggregateTestSupport {
 			System.setProperty("ixmevia.home", home.getPath());
 			// its default ships with 003_dev, which 001 does not depend on
 			new File(home, "development.properties").createNewFile();
+			Files.write(new File(home, "ixmevia.properties").toPath(), Arrays.asList("aggregate.list.record.limit=4", "aggregate.dao.fulltext=true",
+					"connection.docs.sql.url=jdbc:h2:mem:docs;DB_CLOSE_DELAY=-1;INIT=RUNSCRIPT FROM 'classpath:aggregatedao/documents.sql'"),
+					StandardCharsets.UTF_8);
 			AnnotationConfigWebApplicationContext context = new AnnotationConfigWebApplicationContext();
 			context.setServletContext(new MockServletContext());
 			context.register(HostConfig.class);
@@ -112,6 +128,34 @@ public final class AggregateTestSupport {
 	public static long create(PortalSession session) throws Exception {
 		call(session, "AQ_Aggregate_Create", "AggregateType", TYPE, "AggregateId", "Case.AggregateId", "VersionIDOutput", "Case.Version");
 		return value(session, "Case.AggregateId").longValue();
+	}
+
+	/**
+	 * Composes the container (with the presentation styles) by the expander as the session's page does: the callbacks of
+	 * the last composition are forgotten.
+	 */
+	public static Container expand(PortalSession session, String expander, String data, String... styles) throws Exception {
+		session.clearCallbacks();
+		Container box = new Container("box");
+		for (String style : styles) {
+			box.addPresentationStyle(PresentationStyle.valueOf(style));
+		}
+		return context().getBean(expander, IContainerExpander.class).expand(box, new ContainerDefinition("box", expander,
+				Collections.singletonMap("data", data)), session.createContainerContext("box", session.newParameters().add("data", data)));
+	}
+
+	/** The first element of the name in the element (depth first), or null. */
+	public static Element find(Element element, String name) {
+		if (name.equals(element.getName())) {
+			return element;
+		}
+		for (Element child : element instanceof Container ? ((Container) element).getElements() : new Element[0]) {
+			Element found = find(child, name);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
 	}
 
 	/** The value of Entity.Attribute in the session's profile. */

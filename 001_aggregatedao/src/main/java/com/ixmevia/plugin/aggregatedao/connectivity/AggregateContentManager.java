@@ -45,7 +45,7 @@ import org.apache.commons.io.IOUtils;
 
 /**
  * Content manager that keeps documents in aq_documents, their properties in aq_document_property
- * and aq_document_property_value, and their roles in aq_document_roles.
+ * and aq_document_property_value, and their roles in aq_document_roles (schema: aggregatedao/documents.sql).
  */
 public class AggregateContentManager implements IContentManager {
 
@@ -130,8 +130,7 @@ public class AggregateContentManager implements IContentManager {
 
             System.arraycopy(content, (int) position, buffer, offset, bytesToCopy);
 
-            // Returns the full content length.
-            return content.length;
+            return bytesToCopy;
 
         } catch (Exception e) {
             throw new ReadContentException(documentId, e);

@@ -70,9 +70,7 @@ public class StatisticAggregateContainerImpl implements IContainerExpander {
                 throw new IllegalArgumentException("MetadataType: " + metadataType
                     + " is not supported. Expecting StandardMetadata or CustomMetadata.");
             }
-            // Validation ignores case, but the custom flag uses an exact compareTo. So
-            // "custommetadata" passes the check yet is treated as standard metadata.
-            list.add(new SearchCriteriaEntry(metadata, metadataType.compareTo("CustomMetadata") == 0, operator, value));
+            list.add(new SearchCriteriaEntry(metadata, metadataType.equalsIgnoreCase("CustomMetadata"), operator, value));
         }
         return list;
     }

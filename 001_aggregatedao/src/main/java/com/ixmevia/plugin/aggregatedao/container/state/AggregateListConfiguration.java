@@ -1,6 +1,7 @@
 package com.ixmevia.plugin.aggregatedao.container.state;
 
 import com.ixmevia.interactions.composer.model.Container;
+import com.ixmevia.interactions.composer.model.PresentationStyle;
 import com.ixmevia.interactions.framework.container.list.state.ListConfiguration;
 import com.ixmevia.interactions.framework.container.list.state.PagingState;
 import com.ixmevia.interactions.framework.container.list.state.SortingState;
@@ -11,7 +12,9 @@ import com.ixmevia.interactions.userscope.IUserScope;
 import com.ixmevia.plugin.aggregatedao.config.AggregateListProperties;
 import com.ixmevia.plugin.aggregatedao.container.IAggregateListColumnDefinition;
 import com.ixmevia.plugin.aggregatedao.container.IAggregateListParameters;
+import com.ixmevia.plugin.aggregatedao.container.paging.PageSizeStrategy;
 import com.ixmevia.plugin.aggregatedao.container.paging.ParameterPageSizeStrategy;
+import com.ixmevia.plugin.aggregatedao.container.paging.PresentationStylesPageSizeStrategy;
 
 /**
  * The current state of the aggregate list container.
@@ -67,7 +70,13 @@ public class AggregateListConfiguration extends ListConfiguration
         userScope.setAttribute(sortKey, sortingState);
       }
  
-      PagingState pagingState = new PagingState(new ParameterPageSizeStrategy(parameters).getPageSize());
+      // a presentation style of the container with a configured page size wins over the PagingSize parameter
+      PageSizeStrategy pageSize = new ParameterPageSizeStrategy(parameters);
+      for (PresentationStyle style : container.getPresentationStyles())
+      {
+        pageSize = properties.isPagingSize(style.getName()) ? new PresentationStylesPageSizeStrategy(container, properties) : pageSize;
+      }
+      PagingState pagingState = new PagingState(pageSize.getPageSize());
       String aggregateType = parameters.getAggregateType();
       boolean showLatestOnly = parameters.isShowLatestOnly();
       config = new AggregateListConfiguration(sortingState, pagingState, aggregateType, showLatestOnly);

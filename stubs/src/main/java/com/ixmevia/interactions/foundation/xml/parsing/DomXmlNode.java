@@ -63,7 +63,12 @@ class DomXmlNode implements IXmlNode {
 
 	public IXmlNode[] getChildren(String childName) {
 		List<IXmlNode> result = new ArrayList<IXmlNode>();
-		if (element != null) {
+		if (childName != null && childName.contains("/")) {
+			// a path "a/b": the b children of every a child
+			for (IXmlNode child : getChildren(childName.substring(0, childName.indexOf('/')))) {
+				result.addAll(java.util.Arrays.asList(child.getChildren(childName.substring(childName.indexOf('/') + 1))));
+			}
+		} else if (element != null) {
 			for (Node n = element.getFirstChild(); n != null; n = n.getNextSibling()) {
 				if (n instanceof Element && (childName == null || childName.equals(((Element) n).getTagName()))) {
 					result.add(new DomXmlNode((Element) n));

@@ -25,7 +25,7 @@ public interface IXmlNode {
 	/** The child elements, in document order. */
 	IXmlNode[] getChildren();
 
-	/** The child elements with the given tag name, in document order. */
+	/** The child elements with the given tag name (or path of tag names "a/b"), in document order. */
 	IXmlNode[] getChildren(String name);
 
 	/** The element as XML text (no declaration), indented when asked. */

@@ -6,23 +6,26 @@ package com.ixmevia.interactions.framework.container.list.state;
 import java.io.Serializable;
 
 /**
- * The sort of one list column: the column index and the direction.
+ * The sort of one list column: the column index and the direction; a column made without a
+ * direction is not sorted until one is set.
  */
 public class Sorting implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
 	private final int columnIndex;
-	private boolean ascending;
+	private boolean ascending = true;
+	private boolean sorted;
 
-	/** Ascending on the column. */
+	/** The column, not sorted. */
 	public Sorting(final int columnIndex) {
-		this(columnIndex, true);
+		this.columnIndex = columnIndex;
 	}
 
 	public Sorting(final int columnIndex, final boolean ascending) {
 		this.columnIndex = columnIndex;
 		this.ascending = ascending;
+		this.sorted = true;
 	}
 
 	public int getColumnIndex() {
@@ -33,13 +36,19 @@ public class Sorting implements Serializable {
 		return ascending;
 	}
 
-	/** Sets the direction (the name keeps the host's spelling). */
+	/** Whether the column is sorted (it has a direction). */
+	public boolean isSorted() {
+		return sorted;
+	}
+
+	/** Sets the direction, which sorts the column (the name keeps the host's spelling). */
 	public void setIsAcending(final boolean ascending) {
 		this.ascending = ascending;
+		this.sorted = true;
 	}
 
 	@Override
 	public String toString() {
-		return columnIndex + (ascending ? " asc" : " desc");
+		return columnIndex + (!sorted ? "" : ascending ? " asc" : " desc");
 	}
 }

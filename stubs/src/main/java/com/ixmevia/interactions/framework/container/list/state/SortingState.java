@@ -10,7 +10,7 @@ import java.util.List;
 
 /**
  * The sorting of a list: the user's sortings first, then the default sortings of the columns the
- * user did not sort, with the default state's grouping applied.
+ * user did not sort, with the default state's grouping applied; columns without a direction are left out.
  */
 public class SortingState implements Serializable {
 
@@ -30,7 +30,7 @@ public class SortingState implements Serializable {
 		if (defaultState.getDefaultSortings() != null) {
 			for (final Object o : defaultState.getDefaultSortings()) {
 				final Sorting sorting = (Sorting) o;
-				if (find(result, sorting.getColumnIndex()) == null) {
+				if (sorting.isSorted() && find(result, sorting.getColumnIndex()) == null) {
 					result.add(sorting);
 				}
 			}
@@ -44,9 +44,8 @@ public class SortingState implements Serializable {
 	}
 
 	/**
-	 * The user sorts on the column: when it is already the most significant user sorting its
-	 * direction flips, otherwise it becomes the most significant one, in its current direction
-	 * (ascending when it had none).
+	 * The user sorts on the column: when it is the most significant sorting its direction flips,
+	 * otherwise it becomes the most significant one, in its current direction (ascending when it had none).
 	 *
 	 * @param keepOthers whether the user's earlier sortings stay (as less significant ones)
 	 */
@@ -54,16 +53,10 @@ public class SortingState implements Serializable {
 		if (columnIndex < 0 || columnIndex >= defaultState.numberOfColumns()) {
 			throw new IllegalArgumentException("No column " + columnIndex + " to sort on");
 		}
+		final List<?> effective = getSorting();
+		final Sorting current = find(effective, columnIndex);
+		final boolean ascending = current == null || current.isAscending() != (effective.get(0) == current);
 		final List<Sorting> user = userState.getSortings();
-		if (!user.isEmpty() && user.get(0).getColumnIndex() == columnIndex) {
-			user.get(0).setIsAcending(!user.get(0).isAscending());
-			if (!keepOthers) {
-				user.subList(1, user.size()).clear();
-			}
-			return;
-		}
-		final Sorting current = getSortingByColumn(columnIndex);
-		final Sorting chosen = new Sorting(columnIndex, current == null || current.isAscending());
 		if (keepOthers) {
 			for (final Iterator<Sorting> it = user.iterator(); it.hasNext();) {
 				if (it.next().getColumnIndex() == columnIndex) {
@@ -73,7 +66,7 @@ public class SortingState implements Serializable {
 		} else {
 			user.clear();
 		}
-		user.add(0, chosen);
+		user.add(0, new Sorting(columnIndex, ascending));
 	}
 
 	private static Sorting find(final List<?> sortings, final int columnIndex) {
