@@ -14,12 +14,16 @@ import org.springframework.web.context.ContextLoaderListener;
 import org.springframework.web.context.support.AnnotationConfigWebApplicationContext;
 import org.springframework.web.servlet.DispatcherServlet;
 
+import com.vaadin.Application;
+import com.vaadin.terminal.gwt.server.ApplicationServlet;
+
 import com.ixmevia.web.config.HostConfig;
 import com.ixmevia.web.plugin.IPluginMetadata;
 
 /**
  * Does the host's part for the plug-ins: Jetty, a Spring web application context with the host's beans, the
- * plug-ins' configuration and a component scan of com.ixmevia.plugin, and the DispatcherServlet at /server/*.
+ * plug-ins' configuration and a component scan of com.ixmevia.plugin, the DispatcherServlet at /server/*, and
+ * Vaadin's widget set and themes at /VAADIN/*.
  * The port is the system property "port" (default 8080; 0 takes a free one); the Ixmevia home folder is the system
  * property "ixmevia.home" (default: the folder "home" in the working directory); the projects folder, unless
  * "ixmevia.projects" names one, is the home folder's "projects", which gets the demo project when it has none.
@@ -64,6 +68,9 @@ public final class Launcher {
 		handler.addEventListener(new ContextLoaderListener(context));
 		final DispatcherServlet dispatcher = new DispatcherServlet(context);
 		handler.addServlet(new ServletHolder("server", dispatcher), "/server/*");
+		final ServletHolder vaadin = new ServletHolder("vaadin", new ApplicationServlet());
+		vaadin.setInitParameter("application", Application.class.getName());
+		handler.addServlet(vaadin, "/VAADIN/*");
 
 		final Server server = new Server(port);
 		server.setHandler(handler);

@@ -11,8 +11,8 @@ import com.ixmevia.interactions.composer.RuntimeKey;
 import java.util.concurrent.atomic.AtomicLong;
 
 /**
- * Hands out runtime keys. Every element gets one when it is created; visiting a tree with this
- * generator gives a key to every element that has none.
+ * Hands out runtime keys. Every element gets one when it is created; visiting a tree with a generator
+ * numbers its elements in visiting order, so a tree composed again the same way gets the same keys.
  */
 public class RuntimeKeyGenerator implements IVisitor {
 
@@ -24,10 +24,12 @@ public class RuntimeKeyGenerator implements IVisitor {
 		return new RuntimeKey(Long.toString(COUNTER.incrementAndGet(), Character.MAX_RADIX));
 	}
 
+	private long visited;
+
 	@Override
 	public IVisitor accept(final IElement element) {
-		if (element.getRuntimeKey() == null && element instanceof Element) {
-			((Element) element).setRuntimeKey(nextKey());
+		if (element instanceof Element) {
+			((Element) element).setRuntimeKey(new RuntimeKey("k" + Long.toString(++visited, Character.MAX_RADIX)));
 		}
 		return this;
 	}
