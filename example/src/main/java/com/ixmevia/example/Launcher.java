@@ -4,6 +4,8 @@ import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
 
+import javax.servlet.MultipartConfigElement;
+
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.server.ServerConnector;
 import org.eclipse.jetty.servlet.ServletContextHandler;
@@ -67,7 +69,9 @@ public final class Launcher {
 		handler.setContextPath("/");
 		handler.addEventListener(new ContextLoaderListener(context));
 		final DispatcherServlet dispatcher = new DispatcherServlet(context);
-		handler.addServlet(new ServletHolder("server", dispatcher), "/server/*");
+		final ServletHolder servlet = new ServletHolder("server", dispatcher);
+		servlet.getRegistration().setMultipartConfig(new MultipartConfigElement(System.getProperty("java.io.tmpdir")));
+		handler.addServlet(servlet, "/server/*");
 		final ServletHolder vaadin = new ServletHolder("vaadin", new ApplicationServlet());
 		vaadin.setInitParameter("application", Application.class.getName());
 		handler.addServlet(vaadin, "/VAADIN/*");

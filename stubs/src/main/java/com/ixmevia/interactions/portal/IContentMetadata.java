@@ -12,6 +12,10 @@ public interface IContentMetadata {
 
 	GUID getId();
 
+	String getName();
+
+	String getContentType();
+
 	long getSize();
 
 	byte[] getContent();

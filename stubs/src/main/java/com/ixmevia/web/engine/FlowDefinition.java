@@ -93,6 +93,7 @@ public class FlowDefinition implements IFlowDetails {
 		String event;
 		String flow;
 		String expander;
+		final List<String> styles = new ArrayList<String>();
 		final Map<String, List<String>> parameters = new LinkedHashMap<String, List<String>>();
 		final List<Item> items = new ArrayList<Item>();
 

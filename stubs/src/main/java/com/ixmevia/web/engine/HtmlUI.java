@@ -20,6 +20,7 @@ import com.ixmevia.interactions.composer.IField;
 import com.ixmevia.interactions.composer.IPage;
 import com.ixmevia.interactions.composer.model.ContentStyle;
 import com.ixmevia.interactions.composer.model.PresentationStyle;
+import com.ixmevia.interactions.composer.model.RendererProperty;
 import com.ixmevia.interactions.composer.model.TextElement;
 import com.ixmevia.interactions.composer.model.TextItem;
 import com.ixmevia.interactions.composer.model.TextNode;
@@ -39,7 +40,8 @@ import com.ixmevia.web.ui.RenderContext;
 /**
  * A user interface that shows a session's page as a plain HTML form at "session/&lt;id&gt;/": containers as
  * divisions, tables as tables, texts, fields as inputs named by their runtime key (listed in "_fields"), buttons as
- * submit buttons named "_action". An asset of content type "link" is a link to the URL in its text (relative to the
+ * submit buttons named "_action", a binary field as a file input (the form is then multipart). A container's renderer
+ * property "value" shows after its title. An asset of content type "link" is a link to the URL in its text (relative to the
  * servlet root). A theme adds the class "theme-&lt;name&gt;" and its style sheet.
  */
 public class HtmlUI implements IIxmeviaUI {
@@ -120,7 +122,7 @@ public class HtmlUI implements IIxmeviaUI {
 			if (page == null) {
 				w("<p>There is no page: the flow has ended.</p>\n");
 			} else {
-				w("<form method=\"post\" action=\"\" accept-charset=\"UTF-8\">\n");
+				w("<form method=\"post\" action=\"\" accept-charset=\"UTF-8\"").w(hasFile(page) ? " enctype=\"multipart/form-data\"" : "").w(">\n");
 				element(page);
 				w("</form>\n");
 			}
@@ -157,6 +159,9 @@ public class HtmlUI implements IIxmeviaUI {
 				w("<div class=\"").w(page ? "page" : "container").w(classes(element)).w("\" id=\"").e(key(element)).w("\">\n");
 				if (element instanceof IContainer && ((IContainer) element).getDisplayText() != null) {
 					w(page ? "<h1>" : "<h3>").e(text(((IContainer) element).getDisplayText(), "")).w(page ? "</h1>\n" : "</h3>\n");
+				}
+				if (element.getProperty("value") instanceof RendererProperty) {
+					w("<span class=\"value\">").e(String.valueOf(((RendererProperty) element.getProperty("value")).getValue())).w("</span>\n");
 				}
 				for (IElement child : composite.getElements()) {
 					element(child);
@@ -219,6 +224,8 @@ public class HtmlUI implements IIxmeviaUI {
 								.e(option.getDisplayValue(language, formatter)).w("</option>");
 					}
 					w("</select>");
+				} else if (type == DataType.BINARY) {
+					w("<input type=\"file\" name=\"").e(key).w("\" id=\"").e(key).w("\">");
 				} else if (field.isMultiValue()) {
 					List<String> lines = new ArrayList<String>();
 					for (IPrimitiveValue v : values) {
@@ -234,6 +241,21 @@ public class HtmlUI implements IIxmeviaUI {
 				w(" <small>").e(text(field.getExplainText(), "")).w("</small>");
 			}
 			w("</div>\n");
+		}
+
+		/** Whether the element is or holds a file field. */
+		private boolean hasFile(IElement element) {
+			if (element instanceof IField) {
+				return !element.isReadonly() && ((IField) element).getDataType() == DataType.BINARY;
+			}
+			if (element instanceof ICompositeElement) {
+				for (IElement child : ((ICompositeElement) element).getElements()) {
+					if (hasFile(child)) {
+						return true;
+					}
+				}
+			}
+			return false;
 		}
 
 		private boolean contains(List<IPrimitiveValue> values, IPrimitiveValue option) {

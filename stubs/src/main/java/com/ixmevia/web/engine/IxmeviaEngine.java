@@ -30,10 +30,12 @@ import com.ixmevia.interactions.foundation.xml.parsing.IXmlNode;
 import com.ixmevia.interactions.foundation.xml.parsing.XmlDOMParser;
 import com.ixmevia.interactions.portal.ApplicationID;
 import com.ixmevia.interactions.portal.IContainerExpander;
+import com.ixmevia.interactions.portal.IContentManager;
 import com.ixmevia.interactions.portal.ISelfValidatingContainerExpander;
 import com.ixmevia.interactions.portal.ISelfValidationContext;
 import com.ixmevia.interactions.portal.IService;
 import com.ixmevia.interactions.portal.PortalException;
+import com.ixmevia.interactions.portal.content.ContentManagers;
 import com.ixmevia.interactions.portal.ds.IPortalEngineDS;
 import com.ixmevia.interactions.portal.impl.TypedParameters;
 import com.ixmevia.interactions.portal.model.session.PortalMessageBus;
@@ -46,6 +48,7 @@ import com.ixmevia.web.ProjectDetails;
 import com.ixmevia.web.config.ApplicationContextCompositeDS;
 import com.ixmevia.web.config.annotation.IxmeviaExpander;
 import com.ixmevia.web.config.annotation.IxmeviaService;
+import com.ixmevia.web.config.connection.ConfigurableConnectionManager;
 import com.ixmevia.web.security.IAuthorisationManager;
 import com.ixmevia.web.security.UserData;
 import com.ixmevia.web.sessionmanager.IIxmeviaSessionsMap;
@@ -71,6 +74,7 @@ public class IxmeviaEngine implements IIxmeviaEngineFacade, ApplicationContextAw
 	private Map<String, TreeMap<Version, ProjectDefinition>> projects;
 	private final Map<File, ProjectFolder> folders = new HashMap<File, ProjectFolder>();
 	private Map<String, HtmlUI> uis = new LinkedHashMap<String, HtmlUI>();
+	private ContentManagers contentManagers;
 
 	/** @param sources more project sources; the stand-in reads those that are ProjectFolders */
 	public IxmeviaEngine(ProjectFolder folder, ApplicationContextCompositeDS sources, IAuthorisationManager authorisation,
@@ -213,6 +217,14 @@ public class IxmeviaEngine implements IIxmeviaEngineFacade, ApplicationContextAw
 
 	IContainerExpander expander(String name) {
 		return bean(IxmeviaExpander.class, name, IContainerExpander.class);
+	}
+
+	/** The content manager over the SQL connection of that name (made by the @IxmeviaContentManagerFactory beans). */
+	synchronized IContentManager contentManager(String connection) {
+		if (contentManagers == null) {
+			contentManagers = new ContentManagers(context, context.getBean(ConfigurableConnectionManager.class));
+		}
+		return contentManagers.get(connection);
 	}
 
 	/** The project version; the latest one for a null version. */

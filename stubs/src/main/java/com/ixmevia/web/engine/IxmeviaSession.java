@@ -4,13 +4,19 @@
 package com.ixmevia.web.engine;
 
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.io.StringWriter;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+
+import javax.servlet.http.HttpServletResponse;
+import javax.servlet.http.Part;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -30,27 +36,35 @@ import com.ixmevia.interactions.composer.model.Element;
 import com.ixmevia.interactions.composer.model.FailedElement;
 import com.ixmevia.interactions.composer.model.Field;
 import com.ixmevia.interactions.composer.model.Page;
+import com.ixmevia.interactions.composer.model.PresentationStyle;
 import com.ixmevia.interactions.composer.model.TextItem;
 import com.ixmevia.interactions.composer.model.TextNode;
 import com.ixmevia.interactions.composer.model.definition.ContainerDefinition;
 import com.ixmevia.interactions.foundation.DataType;
+import com.ixmevia.interactions.foundation.GUID;
 import com.ixmevia.interactions.foundation.IPrimitiveValue;
 import com.ixmevia.interactions.foundation.IValue;
 import com.ixmevia.interactions.foundation.IValueFormatter;
 import com.ixmevia.interactions.foundation.convert.Converter;
+import com.ixmevia.interactions.foundation.exception.InvalidStateException;
 import com.ixmevia.interactions.foundation.text.ILanguage;
 import com.ixmevia.interactions.foundation.text.MultilingualText;
 import com.ixmevia.interactions.foundation.types.ListValue;
+import com.ixmevia.interactions.foundation.types.StringValue;
 import com.ixmevia.interactions.foundation.xml.parsing.IXmlNode;
 import com.ixmevia.interactions.foundation.xml.parsing.XmlDOMParser;
 import com.ixmevia.interactions.foundation.xml.writer.XmlWriter;
 import com.ixmevia.interactions.framework.handler.profile.XmlResult;
 import com.ixmevia.interactions.metamodel.IAttributeDefinition;
+import com.ixmevia.interactions.metamodel.IDocumentReferenceDefinition;
 import com.ixmevia.interactions.portal.IActionHandler;
 import com.ixmevia.interactions.portal.IActionResult;
+import com.ixmevia.interactions.portal.IContentManager;
+import com.ixmevia.interactions.portal.IContentMetadata;
 import com.ixmevia.interactions.portal.IPortalSession;
 import com.ixmevia.interactions.portal.IServiceResult;
 import com.ixmevia.interactions.portal.PortalException;
+import com.ixmevia.interactions.portal.content.CustomContentProperties;
 import com.ixmevia.interactions.portal.impl.PortalSession;
 import com.ixmevia.interactions.portal.impl.TypedParameters;
 import com.ixmevia.interactions.profile.IEntityInstance;
@@ -95,6 +109,8 @@ public class IxmeviaSession implements IIxmeviaSession, ISessionMonitor {
 	private Page page;
 	private final Map<RuntimeKey, String> bindings = new LinkedHashMap<RuntimeKey, String>();
 	private final Map<RuntimeKey, FlowDefinition.Item> buttons = new LinkedHashMap<RuntimeKey, FlowDefinition.Item>();
+	/** The elements of document fields: "upload", "roles" or "delete" with the attribute. */
+	private final Map<RuntimeKey, String[]> documents = new LinkedHashMap<RuntimeKey, String[]>();
 	private final List<String> messages = new ArrayList<String>();
 	private boolean closed;
 
@@ -173,6 +189,7 @@ public class IxmeviaSession implements IIxmeviaSession, ISessionMonitor {
 		portalSession.clearCallbacks();
 		bindings.clear();
 		buttons.clear();
+		documents.clear();
 		Page composed = new Page(step.name);
 		composed.setDisplayText(step.title);
 		if (!messages.isEmpty()) {
@@ -197,7 +214,7 @@ public class IxmeviaSession implements IIxmeviaSession, ISessionMonitor {
 				parent.addElement(text);
 				break;
 			case FIELD:
-				parent.addElement(field(item));
+				parent.addElement(connection(item.attribute) != null ? document(item) : field(item));
 				break;
 			case BUTTON:
 				Button button = new Button(item.name, item.text);
@@ -243,9 +260,123 @@ public class IxmeviaSession implements IIxmeviaSession, ISessionMonitor {
 		return field;
 	}
 
+	/**
+	 * A field of a document attribute (its value the document's id): a group with the document's download link, its
+	 * roles field and delete button, and a file field that uploads a document (when the attribute is empty) or new
+	 * content; all with the session's active user. A refusal shows as a message in the group.
+	 */
+	private Container document(FlowDefinition.Item item) {
+		Container box = new Container(item.attribute);
+		box.setDisplayText(item.text);
+		GUID id = documentId(item.attribute);
+		if (id != null) {
+			try {
+				IContentManager manager = engine.contentManager(connection(item.attribute));
+				IContentMetadata metadata = manager.readMetadata(id, activeUser(), true);
+				box.addElement(new Asset(metadata.getName() + " (" + metadata.getContentType() + ")", "link",
+						new MultilingualText("session/" + sessionId + "/document?attribute=" + item.attribute)));
+				if (!item.readonly) {
+					Field roles = box.addElement(new Field("roles", DataType.STRING, false, new MultilingualText("Roles"),
+							new MultilingualText("comma-separated; none: everyone")));
+					roles.setValue(new StringValue(String.join(",", manager.readRoles(id, activeUser()))));
+					documents.put(roles.getRuntimeKey(), new String[] { "roles", item.attribute });
+					Button delete = box.addElement(new Button("delete", new MultilingualText("Delete")));
+					documents.put(delete.getRuntimeKey(), new String[] { "delete", item.attribute });
+				}
+			} catch (PortalException e) {
+				box.addElement(new Asset("message", "message", new MultilingualText(e.getMessage())));
+			}
+		}
+		if (!item.readonly) {
+			Field upload = box.addElement(new Field("upload", DataType.BINARY, false, new MultilingualText(id == null ? "Upload" : "New content"), null));
+			documents.put(upload.getRuntimeKey(), new String[] { "upload", item.attribute });
+		}
+		return box;
+	}
+
+	/** The connection of the attribute's document reference; null when it is no document reference. */
+	private String connection(String attribute) {
+		String[] path = attribute.split("\\.");
+		Object reference = portalSession.getModule().getMetaModel().getEntityDefinition(path[0]).getAttribute(path[1]).getReferenceDefinition();
+		return reference instanceof IDocumentReferenceDefinition ? ((IDocumentReferenceDefinition) reference).getConnection() : null;
+	}
+
+	/** The document id the attribute holds, or null. */
+	private GUID documentId(String attribute) {
+		String[] path = attribute.split("\\.");
+		try {
+			IValue value = getProfile().getActiveInstance(path[0]).getValue(path[1]);
+			return value == null || value.isUnknown() ? null : GUID.valueOf(value.stringValue());
+		} catch (UnknownInstanceException e) {
+			return null;
+		}
+	}
+
+	private IUserData activeUser() {
+		return portalSession.getSessionScope().getActiveUser();
+	}
+
+	/** A getter of the content manager's metadata that IContentMetadata lacks (name, content type). */
+	/** An uploaded file, a changed roles text, or the delete button of a document field. */
+	private void documentAction(String[] document, String[] roles, Part file) {
+		IContentManager manager = engine.contentManager(connection(document[1]));
+		GUID id = documentId(document[1]);
+		if ("upload".equals(document[0]) && file != null && file.getSubmittedFileName() != null && !file.getSubmittedFileName().isEmpty()) {
+			String type = file.getContentType() != null ? file.getContentType() : "application/octet-stream";
+			try (InputStream in = file.getInputStream()) {
+				if (id == null) {
+					write(document[1], new StringValue(manager.create(in, file.getSubmittedFileName(), type, null, new CustomContentProperties(),
+							activeUser(), null).getValue()));
+				} else {
+					manager.update(id, in, file.getSubmittedFileName(), type, activeUser());
+				}
+			} catch (IOException e) {
+				throw new PortalException("Cannot read the upload " + file.getSubmittedFileName(), e);
+			}
+		} else if ("roles".equals(document[0]) && id != null) {
+			List<String> names = new ArrayList<String>();
+			for (String role : roles == null || roles.length == 0 ? new String[0] : roles[0].split(",")) {
+				if (!role.trim().isEmpty()) {
+					names.add(role.trim());
+				}
+			}
+			if (!names.equals(Arrays.asList(manager.readRoles(id, activeUser())))) {
+				manager.update(id, names.toArray(new String[0]), activeUser());
+			}
+		} else if ("delete".equals(document[0]) && id != null) {
+			manager.delete(id, activeUser(), true);
+			write(document[1], Converter.unknownFor(DataType.STRING));
+		}
+	}
+
+	/**
+	 * Writes the document the attribute holds (name and type from its metadata, the content by readBytes), read with
+	 * the session's active user.
+	 */
+	synchronized void download(String attribute, HttpServletResponse response) throws IOException {
+		GUID id = documentId(attribute);
+		String connection = connection(attribute);
+		if (id == null || connection == null) {
+			throw new PortalException("The attribute " + attribute + " holds no document");
+		}
+		IContentManager manager = engine.contentManager(connection);
+		IContentMetadata metadata = manager.readMetadata(id, activeUser(), true);
+		response.setContentType(metadata.getContentType());
+		response.setHeader("Content-Disposition", "attachment; filename=\"" + metadata.getName() + "\"");
+		OutputStream out = response.getOutputStream();
+		byte[] buffer = new byte[8192];
+		long position = 0;
+		for (int n; (n = manager.readBytes(id, position, buffer, 0, buffer.length, activeUser())) > 0; position += n) {
+			out.write(buffer, 0, n);
+		}
+	}
+
 	private Container group(FlowDefinition.Item item) {
 		Container container = new Container(item.name);
 		container.setDisplayText(item.text);
+		for (String style : item.styles) {
+			container.addPresentationStyle(PresentationStyle.valueOf(style));
+		}
 		addItems(container, item.items);
 		return container;
 	}
@@ -253,6 +384,9 @@ public class IxmeviaSession implements IIxmeviaSession, ISessionMonitor {
 	private Container expand(FlowDefinition.Item item) {
 		Container container = new Container(item.name);
 		container.setDisplayText(item.text);
+		for (String style : item.styles) {
+			container.addPresentationStyle(PresentationStyle.valueOf(style));
+		}
 		TypedParameters parameters = portalSession.newParameters();
 		Map<String, String> first = new LinkedHashMap<String, String>();
 		for (Map.Entry<String, List<String>> p : item.parameters.entrySet()) {
@@ -276,6 +410,11 @@ public class IxmeviaSession implements IIxmeviaSession, ISessionMonitor {
 	 * with its event (as does another button with an event name); otherwise the page is composed again.
 	 */
 	public synchronized void submit(Map<String, String[]> parameters) {
+		submit(parameters, Collections.<String, Part>emptyMap());
+	}
+
+	/** A form post with uploaded files by their field's key: a document field's parts act on its document. */
+	public synchronized void submit(Map<String, String[]> parameters, Map<String, Part> files) {
 		if (closed || page == null || step == null || !step.isPage()) {
 			return;
 		}
@@ -290,6 +429,10 @@ public class IxmeviaSession implements IIxmeviaSession, ISessionMonitor {
 			}
 			Field field = (Field) element;
 			try {
+				if (documents.containsKey(field.getRuntimeKey())) {
+					documentAction(documents.get(field.getRuntimeKey()), parameters.get(key), files.get(key));
+					continue;
+				}
 				IValue value = parse(field, parameters.get(key), formatter);
 				if (field.getValue() == null ? !value.isUnknown() : !field.getValue().equals(value)) {
 					changed.add(field);
@@ -314,7 +457,9 @@ public class IxmeviaSession implements IIxmeviaSession, ISessionMonitor {
 			}
 			String[] action = parameters.get("_action");
 			Element pressed = action == null ? null : find(posted, action[0]);
-			if (pressed != null) {
+			if (pressed != null && documents.containsKey(pressed.getRuntimeKey())) {
+				documentAction(documents.get(pressed.getRuntimeKey()), null, null);
+			} else if (pressed != null) {
 				portalSession.fireCallbacks(pressed);
 				FlowDefinition.Item item = buttons.get(pressed.getRuntimeKey());
 				if (item != null && item.flow != null) {
@@ -536,6 +681,9 @@ public class IxmeviaSession implements IIxmeviaSession, ISessionMonitor {
 
 	@Override
 	public synchronized String getCurrentState() {
+		if (closed) {
+			throw new InvalidStateException("The session " + sessionId + " is closed: it has no state");
+		}
 		StringWriter out = new StringWriter();
 		try {
 			XmlWriter w = new XmlWriter(out, true);

@@ -41,6 +41,7 @@ import com.ixmevia.interactions.metamodel.impl.ReferenceDefinition;
 import com.ixmevia.interactions.portal.ApplicationID;
 import com.ixmevia.interactions.portal.impl.Application;
 import com.ixmevia.interactions.portal.impl.PatternMask;
+import com.ixmevia.interactions.process.IProcessDefinition;
 import com.ixmevia.interactions.project.impl.Language;
 import com.ixmevia.interactions.project.impl.Project;
 import com.ixmevia.interactions.project.impl.ValueFormatter;
@@ -71,6 +72,7 @@ import com.ixmevia.web.security.UserData;
  *     &lt;metadata name="Name" type="string" multi="false" expression="Person.Name"/&gt;
  *   &lt;/aggregate&gt;
  *   &lt;webservice name="people" soap="soap configuration, leave out for REST only"/&gt;
+ *   &lt;process name="Claim"/&gt;                                       a case process (the stand-in starts no tasks)
  *   &lt;flow name="Start" exposed="true"&gt;
  *     &lt;service name="Load" service="bean name (default: the step name)"&gt;
  *       &lt;parameter name="AggregateType"&gt;'Person'&lt;/parameter&gt;      repeat a name for several values
@@ -79,8 +81,9 @@ import com.ixmevia.web.security.UserData;
  *     &lt;page name="Edit" title="..."&gt;
  *       &lt;text&gt;...&lt;/text&gt;
  *       &lt;field attribute="Person.Name" question="..." explain="..." readonly="false" refresh="false"/&gt;
+ *                                 a field of a document attribute: its download link, roles, delete and upload
  *       &lt;button name="save" caption="..." event="event, default: the name" flow="flow to run instead"/&gt;
- *       &lt;container name="list" expander="bean name" title="..."&gt;&lt;parameter name="p"&gt;v&lt;/parameter&gt;&lt;/container&gt;
+ *       &lt;container name="list" expander="bean name" title="..." styles="short|wide"&gt;&lt;parameter name="p"&gt;v&lt;/parameter&gt;&lt;/container&gt;
  *       &lt;container name="group" title="..."&gt;page items&lt;/container&gt;      without expander: a group
  *       &lt;session name="child" flow="flow"/&gt;                          a child session opened from the page
  *       &lt;on event="save" goto="Show"/&gt;
@@ -193,6 +196,10 @@ public final class ProjectReader {
 		for (IXmlNode n : root.getChildren("webservice")) {
 			application.addWebService(required(n, "name"), n.getAttributeSafe("soap"));
 		}
+		for (IXmlNode n : root.getChildren("process")) {
+			application.addCaseProcess(new IProcessDefinition() {
+			});
+		}
 		for (IXmlNode n : root.getChildren("flow")) {
 			FlowDefinition flow = new FlowDefinition(required(n, "name"), flag(n, "exposed"));
 			for (IXmlNode s : n.getChildren()) {
@@ -294,6 +301,7 @@ public final class ProjectReader {
 				item = new FlowDefinition.Item(FlowDefinition.Item.Kind.CONTAINER, required(n, "name"));
 				item.text = text(n, "title", null);
 				item.expander = n.getAttributeSafe("expander");
+				item.styles.addAll(list(attribute(n, "styles", "").replace('|', ',')));
 				for (IXmlNode p : n.getChildren("parameter")) {
 					put(item.parameters, required(p, "name"), p.getValue());
 				}

@@ -4,10 +4,14 @@
 package com.ixmevia.web.engine;
 
 import java.io.IOException;
+import java.util.HashMap;
+import java.util.Map;
 
+import javax.servlet.ServletException;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 import javax.servlet.http.HttpSession;
+import javax.servlet.http.Part;
 
 import org.h2.util.Utils;
 import org.springframework.stereotype.Controller;
@@ -15,9 +19,11 @@ import org.springframework.web.bind.annotation.ExceptionHandler;
 import org.springframework.web.bind.annotation.PathVariable;
 import org.springframework.web.bind.annotation.RequestMapping;
 import org.springframework.web.bind.annotation.RequestMethod;
+import org.springframework.web.bind.annotation.RequestParam;
 
 import com.ixmevia.interactions.foundation.exception.InvalidArgumentException;
 import com.ixmevia.interactions.portal.PortalException;
+import com.ixmevia.interactions.portal.exception.ContentAuthorizationException;
 import com.ixmevia.web.IIxmeviaSession;
 import com.ixmevia.web.IProjectReference;
 import com.ixmevia.web.ProjectReference;
@@ -31,7 +37,8 @@ import com.ixmevia.web.ui.RenderContext;
  * The engine's pages below the servlet: "start/?project=..&amp;version=..&amp;flow=..&amp;language=..&amp;ui=..
  * &amp;theme=..&amp;channel=..&amp;private=..&amp;user=.." and "start/&lt;shortcut&gt;" start a session and redirect to its
  * page; "start/?logout=true" ends the HTTP session; "session/&lt;id&gt;/" shows the session's page (GET) and takes its
- * form (POST, then redirects back to the page); "current-web-resources/h2/.." are the H2 console's files.
+ * form (POST, also multipart with files, then redirects back to the page); "session/&lt;id&gt;/document?attribute=.."
+ * downloads the document a document attribute holds; "current-web-resources/h2/.." are the H2 console's files.
  */
 @Controller
 public class SessionController {
@@ -98,16 +105,37 @@ public class SessionController {
 	}
 
 	@RequestMapping(value = "/session/{id}/", method = RequestMethod.POST)
-	public void submit(@PathVariable("id") String id, HttpServletRequest request, HttpServletResponse response) throws IOException {
+	public void submit(@PathVariable("id") String id, HttpServletRequest request, HttpServletResponse response)
+			throws IOException, ServletException {
 		request.setCharacterEncoding("UTF-8");
 		IIxmeviaSession session = sessions.getSession(id);
 		if (!(session instanceof IxmeviaSession)) {
 			text(response, HttpServletResponse.SC_BAD_REQUEST, "The session " + id + " takes no form posts");
 			return;
 		}
-		((IxmeviaSession) session).submit(request.getParameterMap());
+		Map<String, Part> files = new HashMap<String, Part>();
+		if (request.getContentType() != null && request.getContentType().startsWith("multipart/form-data")) {
+			for (Part part : request.getParts()) {
+				if (part.getSubmittedFileName() != null) {
+					files.put(part.getName(), part);
+				}
+			}
+		}
+		((IxmeviaSession) session).submit(request.getParameterMap(), files);
 		response.setStatus(HttpServletResponse.SC_SEE_OTHER);
 		response.setHeader("Location", request.getRequestURI());
+	}
+
+	/** The document a document attribute of the session holds, read with the session's active user. */
+	@RequestMapping(value = "/session/{id}/document", method = RequestMethod.GET)
+	public void document(@PathVariable("id") String id, @RequestParam("attribute") String attribute, HttpServletResponse response)
+			throws IOException {
+		IIxmeviaSession session = sessions.getSession(id);
+		if (!(session instanceof IxmeviaSession)) {
+			text(response, HttpServletResponse.SC_BAD_REQUEST, "The session " + id + " has no documents");
+			return;
+		}
+		((IxmeviaSession) session).download(attribute, response);
 	}
 
 	/**
@@ -128,6 +156,11 @@ public class SessionController {
 	@ExceptionHandler(UnknownSessionException.class)
 	public void unknownSession(UnknownSessionException e, HttpServletResponse response) throws IOException {
 		text(response, HttpServletResponse.SC_NOT_FOUND, e.getMessage());
+	}
+
+	@ExceptionHandler(ContentAuthorizationException.class)
+	public void forbidden(ContentAuthorizationException e, HttpServletResponse response) throws IOException {
+		text(response, HttpServletResponse.SC_FORBIDDEN, e.getMessage());
 	}
 
 	@ExceptionHandler({ PortalException.class, InvalidArgumentException.class })
