@@ -20,6 +20,7 @@ import java.util.Map;
 import javax.servlet.ServletConfig;
 import javax.servlet.ServletContext;
 import javax.servlet.ServletException;
+import javax.servlet.ServletRegistration;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletRequestWrapper;
 import javax.servlet.http.HttpServletResponse;
@@ -36,8 +37,9 @@ import org.springframework.web.servlet.View;
  * application: each HTTP session gets one application per name (at "&lt;mapping&gt;/&lt;name&gt;/"), created
  * from the class, autowired from the Spring context and given the name ({@link IIxmeviaVaadinApplication})
  * before it starts. The rest of the path is Vaadin's: the start page, UIDL, uploads, application
- * resources, "?restartApplication". The segment "VAADIN" serves Vaadin's static files (widget set and
- * themes) from the class path, and the start pages load them from there.
+ * resources, "?restartApplication". Vaadin's static files (widget set and themes) come from "/VAADIN/" at the
+ * context root when the web application maps that path (as the host does); otherwise the segment "VAADIN"
+ * serves them from the class path. The start pages load them from there.
  */
 public final class HttpVaadinView implements View {
 
@@ -159,6 +161,7 @@ public final class HttpVaadinView implements View {
 
 		private final transient ApplicationContext context;
 		private final Class<? extends Application> applicationClass;
+		private Boolean rootServesStatic;
 
 		EmbeddedServlet(ApplicationContext context, Class<? extends Application> applicationClass) {
 			this.context = context;
@@ -202,12 +205,28 @@ public final class HttpVaadinView implements View {
 			return Target.of(request).rest;
 		}
 
+		/**
+		 * The context root when the web application serves "/VAADIN/*" itself (as the host does), else the
+		 * view's own "VAADIN" path.
+		 */
 		@Override
 		protected String getStaticFilesLocation(HttpServletRequest request) {
-			return Target.servletPrefix(request) + Target.of(request).base;
+			if (rootServesStatic == null) {
+				rootServesStatic = Boolean.FALSE;
+				try {
+					for (ServletRegistration registration : getServletContext().getServletRegistrations().values()) {
+						if (registration.getMappings().contains("/" + STATIC_SEGMENT + "/*")) {
+							rootServesStatic = Boolean.TRUE;
+						}
+					}
+				} catch (UnsupportedOperationException e) {
+					// the container does not tell its mappings: the view serves the files
+				}
+			}
+			return rootServesStatic ? request.getContextPath() : Target.servletPrefix(request) + Target.of(request).base;
 		}
 
-		/** Makes the start page load the widget set and the window's theme from the view's "VAADIN" path. */
+		/** Makes the start page load the widget set and the window's theme from the static files location. */
 		@Override
 		protected void writeAjaxPage(HttpServletRequest request, HttpServletResponse response, Window window,
 				Application application) throws IOException, ServletException {

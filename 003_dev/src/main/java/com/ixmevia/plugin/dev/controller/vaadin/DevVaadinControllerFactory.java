@@ -2,6 +2,7 @@ package com.ixmevia.plugin.dev.controller.vaadin;
 
 import com.ixmevia.interactions.composer.IAsset;
 import com.ixmevia.interactions.composer.IButton;
+import com.ixmevia.interactions.composer.ICompositeElement;
 import com.ixmevia.interactions.composer.IContainer;
 import com.ixmevia.interactions.composer.IElement;
 import com.ixmevia.interactions.composer.IField;
@@ -121,12 +122,9 @@ public class DevVaadinControllerFactory implements IVaadinControllerFactory {
 	}
 
 	/**
-	 * Resets the tab flags used by getContainer, so the lazy tab sequence starts over on every
-	 * page. A page never falls through to null: PageController is the fallback.
+	 * A page never falls through to null: PageController is the fallback.
 	 */
 	private IController getPage(IVaadinEngine engine, IPage page, List<PresentationStyle> styles) {
-		inTab = false;
-		horizBarDone = false;
 		if(hasStyle(PresentationStyleEnum.PAGE_SESSIONTOOLS, styles)){
 			return new SessionToolsPageController(engine, page);
 		}
@@ -209,13 +207,6 @@ public class DevVaadinControllerFactory implements IVaadinControllerFactory {
 		return null;
 	}
 
-	/**
-	 * State carried across successive getContainer calls, so the controller chosen for a lazy tab
-	 * container depends on how many came before it on the same page.
-	 */
-	private boolean inTab = false;
-	private boolean horizBarDone = false;
-
 	private IController getContainer(IVaadinEngine engine, IContainer container, List<PresentationStyle> styles) {
 		ContentStyle contentStyle = container.getContentStyle();
 
@@ -232,20 +223,14 @@ public class DevVaadinControllerFactory implements IVaadinControllerFactory {
 			return new PanelController(engine, container);
 		}
 		
-		// For lazy tab containers in one page, the first becomes a lazy tab sheet and the second a
-		// dual panel, and all later ones are lazy tab sheets again. For example, four in a row
-		// give LazyTabSheet, DualPanel, LazyTabSheet, LazyTabSheet. This is because horizBarDone
-		// stays true until the next page.
+		// Lazy tab containers nest: one inside exactly one other becomes a dual panel, all others
+		// lazy tab sheets. Decided from the element's parents, so users and requests share no state.
 		if (contentStyle == ContentStyleEnum.LAZY_TABCONTAINER.value()) {
-			if(inTab){
-				inTab = false;
-				if(!horizBarDone){
-					horizBarDone = true;//just the outer taps then.
-					return new DualPanelController(engine, container);
-				}
+			int outer = 0;
+			for (ICompositeElement p = container.getParent(); p != null; p = p.getParent()) {
+				outer += p.getContentStyle() == contentStyle ? 1 : 0;
 			}
-			inTab = true;
-			return new LazyTabSheetController(engine, container);
+			return outer == 1 ? new DualPanelController(engine, container) : new LazyTabSheetController(engine, container);
 		}
 		
 		if (contentStyle == ContentStyleEnum.LAYOUT.value()) {

@@ -118,13 +118,12 @@ public class VaadinWidgetEngine extends AbstractVaadinEngine implements IVaadinC
         }
 
         submitting = true;
-
-        final VaadinEvent vaadinEvent = super.getEvent(eventId);
-        final PortalEvent event = vaadinEvent.getPortalEvent();
-
-        // Read before handling, so the widget event refers to the page the user acted on.
-        final IPage page = sessionData.getCurrentPage();
         try {
+            final VaadinEvent vaadinEvent = super.getEvent(eventId);
+            final PortalEvent event = vaadinEvent.getPortalEvent();
+
+            // Read before handling, so the widget event refers to the page the user acted on.
+            final IPage page = sessionData.getCurrentPage();
             IIxmeviaSession ixmeviaSession = null;
             if (getSessionId() != null) {
                 ixmeviaSession = sessionManager.getSession(getSessionId());

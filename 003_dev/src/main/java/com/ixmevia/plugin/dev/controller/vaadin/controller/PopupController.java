@@ -147,21 +147,24 @@ public class PopupController extends AbstractContentController {
   }
   
   /**
-   * The size comes from the stored user setting in pixels, else from the element's "width" and
+   * The position comes from the stored user setting; the size too when it was stored in pixels
+   * (a size of -1 was not set by the user), else from the element's "width" and
    * "height" properties in pixels, else 75% each. Only "width" is checked; "height" is read
    * whenever "width" is present.
    */
   private void initPosition() {
-	  if (this.getEngine() instanceof VaadinWidgetEngine) {
-	      VaadinWidgetEngine widgetEngine = (VaadinWidgetEngine) this.getEngine();      
+	  if (this.getEngine().getContext() instanceof VaadinWidgetEngine) {
+	      VaadinWidgetEngine widgetEngine = (VaadinWidgetEngine) this.getEngine().getContext();
 	      Object value = widgetEngine.getUserSettings().getValue(this.getSettingName());
 	      if ((value != null) && (value instanceof PopupDimension)) {
 	    	  PopupDimension dimension = (PopupDimension)value;
 	    	  this.window.setPositionX(dimension.getPositionX());
 	    	  this.window.setPositionY(dimension.getPositionY());
-	    	  this.window.setWidth(dimension.getWidth() + "px");
-	    	  this.window.setHeight(dimension.getHeight() + "px");
-	    	  return;
+	    	  if (dimension.getWidth() >= 0 && dimension.getHeight() >= 0) {
+	    		  this.window.setWidth(dimension.getWidth() + "px");
+	    		  this.window.setHeight(dimension.getHeight() + "px");
+	    		  return;
+	    	  }
 	      }
 	  }
 	  // set the dimension from the element's properties
@@ -178,12 +181,13 @@ public class PopupController extends AbstractContentController {
   }
   
   protected void saveWindowPosition() {
-	  // Geometry is stored only when the engine is a VaadinWidgetEngine; otherwise nothing is
-	  // kept.
-	  if (this.getEngine() instanceof VaadinWidgetEngine) {
-	      VaadinWidgetEngine widgetEngine = (VaadinWidgetEngine) this.getEngine();   
-	      PopupDimension dimension = new PopupDimension(window.getPositionX(), 
-	    		  window.getPositionY(), window.getWidth(), window.getHeight());
+	  // The engine is the popup wrapper; its context is the widget engine that holds the settings.
+	  if (this.getEngine().getContext() instanceof VaadinWidgetEngine) {
+	      VaadinWidgetEngine widgetEngine = (VaadinWidgetEngine) this.getEngine().getContext();
+	      // A size the user has not set (e.g. the default 75%) is not in pixels; -1 keeps it unsaved.
+	      PopupDimension dimension = new PopupDimension(window.getPositionX(), window.getPositionY(),
+	    		  window.getWidthUnits() == Window.UNITS_PIXELS ? window.getWidth() : -1,
+	    		  window.getHeightUnits() == Window.UNITS_PIXELS ? window.getHeight() : -1);
 	      widgetEngine.getUserSettings().setValue(this.getSettingName(), dimension);
 	  }
   }

@@ -9,8 +9,8 @@ import java.io.Serializable;
 public class PopupDimension implements Serializable {
 
 	/**
-	 * Positions and sizes are taken as they come from the window. PopupController reads width and
-	 * height back as pixel values. Instances are stored in the user settings.
+	 * Positions are taken as they come from the window; width and height in pixels, or -1 when the
+	 * window's size is not in pixels. Instances are stored in the user settings.
 	 */
 	private final int PositionX;
 

@@ -41,16 +41,19 @@ public class PageController extends AbstractContentController {
 		super.init();
 	}
 
-	/** The page layout; it must have a location "content". */
+	/** The page layout; it must have a location "content". This one fills the window's height. */
 	protected CustomLayout createPageLayout() {
 		CustomLayout layout = new CustomLayout((String) null);
 		layout.setTemplateContents(PAGE_TEMPLATE);
+		layout.setHeight("100%");
 		return layout;
 	}
 
-	/** The layout the children go into: one below the other. */
+	/** The layout the children go into: one below the other, as high as the page (full-size children fill it). */
 	protected AbstractLayout createChildrenLayout() {
-		return new VerticalCssLayout();
+		AbstractLayout layout = new VerticalCssLayout();
+		layout.setHeight("100%");
+		return layout;
 	}
 
 	@Override
