@@ -95,10 +95,11 @@ public abstract class AbstractSettingsContainerWidget
   {
     SettingsContainerWidgetState state = (SettingsContainerWidgetState) s;
     // The selector handles the event first. Saving happens only on the "save" action and only when
-    // a home directory exists; otherwise the file is left as it is.
+    // a home directory exists; otherwise the file is left as it is. A page without its own Save
+    // button leaves saving to its container.
     super.handleEvent(context, state, event);
 
-    if (event.getAction().getName().equals("save") && SystemProperties.hasHomeDirectory())
+    if (incluceSaveButton && event.getAction().getName().equals("save") && SystemProperties.hasHomeDirectory())
     {
       SettingsContainerWidgetState configurationWidgetState = getState(state);
       savePropertiesFile(configurationWidgetState);

@@ -5,7 +5,6 @@ import com.ixmevia.interactions.composer.model.Button;
 import com.ixmevia.interactions.composer.model.Container;
 import com.ixmevia.interactions.composer.model.Field;
 import com.ixmevia.interactions.foundation.DataType;
-import com.ixmevia.interactions.foundation.IValue;
 import com.ixmevia.interactions.foundation.text.MultilingualText;
 import com.ixmevia.plugin.dev.widget.IWidgetContext;
 import com.ixmevia.plugin.dev.widget.IWidgetEvent;
@@ -63,11 +62,8 @@ public abstract class AbstractConnectionSettingWidget extends AbstractSettingsWi
         // Add or Delete are applied first.
         for (IField field : event.getUpdatedFields()) {
             // An empty password entry leaves the stored password untouched
-            if ("password".equals(field.getName())) {
-                IValue value = field.getValue();
-                if (value != null && !value.isUnknown() && value.stringValue().isEmpty()) {
-                    continue;
-                }
+            if ("password".equals(field.getName()) && "".equals(event.getValue(field))) {
+                continue;
             }
             // Only fields inside a connection container carry a connectionId; the new-connection
             // name and switch fields have none and are skipped here.

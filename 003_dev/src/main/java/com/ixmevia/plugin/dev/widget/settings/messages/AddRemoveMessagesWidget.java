@@ -88,7 +88,7 @@ public final class AddRemoveMessagesWidget extends AbstractIxmeviaWidget {
 
 		} else if (actionName.equals("removeProperty") && StringUtil.notEmpty(state.getPropertyNameForRemoval())) {
 			// This changes only the in-memory states of every language. Nothing is written until
-			// the container's "saveAll" action.
+			// the container's "save" action.
 			state.removeProperty(state.getPropertyNameForRemoval());
 			state.setMessage(String.format("Message '%s' has been removed", state.getPropertyNameForRemoval()));
 

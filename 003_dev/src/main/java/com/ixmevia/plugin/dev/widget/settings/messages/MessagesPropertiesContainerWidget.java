@@ -116,7 +116,7 @@ public final class MessagesPropertiesContainerWidget extends WidgetSelector {
 			content.addElement(new PlainText(((IPropertiesWidget) widget).getPropertiesFile().getAbsolutePath()).asElement());
 		}
 
-		content.addElement(new Button("saveAll", new MultilingualText("Save")));
+		content.addElement(new Button("save", new MultilingualText("Save")));
 
 		// show the widgets message
 		if (configurationWidgetState.getMessage() != null) {
@@ -133,8 +133,9 @@ public final class MessagesPropertiesContainerWidget extends WidgetSelector {
 		SettingsContainerWidgetState state = (SettingsContainerWidgetState) s;
 		// Field updates must reach the child states before they are saved below.
 		super.handleEvent(context, state, event);
-		// Without a home directory "saveAll" does nothing and sets no message.
-		if (event.getAction() != null && event.getAction().getName().equals("saveAll") && SystemProperties.hasHomeDirectory()) {
+		// Without a home directory "save" does nothing and sets no message. The action is named "save", as on the
+		// other tabs, so the dashboard reloads the configuration when the settings close.
+		if (event.getAction() != null && event.getAction().getName().equals("save") && SystemProperties.hasHomeDirectory()) {
 			StringBuilder message = new StringBuilder();
 			message.append("Settings saved to: ");
 			for (String name : state.getWidgetNames()) {

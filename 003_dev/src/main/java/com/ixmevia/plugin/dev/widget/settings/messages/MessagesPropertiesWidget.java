@@ -27,7 +27,7 @@ public final class MessagesPropertiesWidget extends AbstractSettingsContainerWid
 		// tab.
 		addWidget(new MessagesPropertiesValuesWidget("Other", PREFIXES));
 
-		// Saving is done by the container's "saveAll" button for all languages at once.
+		// Saving is done by the container's "save" button for all languages at once.
 		super.setIncludeSaveButton(false);
 	}
 

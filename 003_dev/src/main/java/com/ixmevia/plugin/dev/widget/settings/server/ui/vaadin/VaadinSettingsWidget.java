@@ -5,11 +5,13 @@ import com.ixmevia.interactions.foundation.exception.AppException;
 import com.ixmevia.plugin.dev.widget.IWidgetContext;
 import com.ixmevia.plugin.dev.widget.IWidgetState;
 import com.ixmevia.plugin.dev.widget.settings.SettingsWidgetState;
+import com.ixmevia.plugin.dev.widget.settings.annotation.IxmeviaConnectionSettingsWidget;
 import com.ixmevia.plugin.dev.widget.settings.server.ui.AbstractUISettingsWidget;
 
 /**
  * UI settings page for "vaadin". Its only option is the theme selector.
  */
+@IxmeviaConnectionSettingsWidget
 public class VaadinSettingsWidget extends AbstractUISettingsWidget {
 
     public VaadinSettingsWidget() {
