@@ -9,6 +9,7 @@ import com.ixmevia.plugin.dev.widget.AbstractIxmeviaWidget;
 import com.ixmevia.plugin.dev.widget.IWidgetContext;
 import com.ixmevia.plugin.dev.widget.IWidgetEvent;
 import com.ixmevia.plugin.dev.widget.IWidgetState;
+import com.ixmevia.plugin.dev.widget.annotation.IxmeviaServerToolWidget;
 import com.ixmevia.plugin.dev.widget.util.NotificationText;
 import com.ixmevia.web.config.timer.AbstractTimer;
 
@@ -24,6 +25,7 @@ import org.springframework.web.servlet.DispatcherServlet;
  * without restarting the webapplication
  *
  */
+@IxmeviaServerToolWidget
 public class ReloadConfigurationWidget extends AbstractIxmeviaWidget
 {
 

@@ -317,19 +317,23 @@ public class DashboardWidget extends AbstractWidgetContainer
 			final IWidgetContext context,
 			final IWidgetEvent event)
 	{
-		final List<String> hiddenWidgets = new ArrayList<> ();
+		// Starts from the current list, so widgets whose fields were not sent keep their visibility.
+		final List<String> hiddenWidgets = new ArrayList<> (state.getHiddenWidgets ());
 		for (final IField field : event.getUpdatedFields ())
 		{
 			// Fields are named "show_" plus a simple class name, and substring(5) drops the
-			// 5-character prefix: "show_AboutWidget" gives "AboutWidget". A widget is hidden only
-			// if its field is among the updated fields with value "false".
-			if (field.getName ().startsWith ("show_") && "false".equals (event.getValue (field)))
+			// 5-character prefix: "show_AboutWidget" gives "AboutWidget". A sent field hides its
+			// widget with value "false" and shows it otherwise.
+			if (field.getName ().startsWith ("show_"))
 			{
 				final String widgetName = field.getName ().substring (5);
-				hiddenWidgets.add (widgetName);
+				hiddenWidgets.remove (widgetName);
+				if ("false".equals (event.getValue (field)))
+				{
+					hiddenWidgets.add (widgetName);
+				}
 			}
 		}
-		// The new list replaces the stored one completely.
 		context.getUserSettings ().setValue (HIDDEN_WIDGETS, hiddenWidgets);
 		state.setHiddenWidgets (hiddenWidgets);
 	}

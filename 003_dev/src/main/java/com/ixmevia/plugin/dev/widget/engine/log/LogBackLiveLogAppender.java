@@ -39,6 +39,7 @@ public class LogBackLiveLogAppender extends AppenderBase<ILoggingEvent> implemen
         // Time, then the logger name padded or cut to exactly 30 characters, then the message and
         // a newline.
         patternLayout.setPattern("%d{HH:mm:ss} %30.30logger{30} - %msg%n");
+        setContext(logger.getLoggerContext());
         patternLayout.setContext(logger.getLoggerContext());
         patternLayout.start();
         logger.addAppender(this);

@@ -9,12 +9,14 @@ import com.ixmevia.plugin.dev.widget.IWidgetContext;
 import com.ixmevia.plugin.dev.widget.IWidgetEvent;
 import com.ixmevia.plugin.dev.widget.IWidgetState;
 import com.ixmevia.plugin.dev.widget.WidgetSettings;
+import com.ixmevia.plugin.dev.widget.annotation.IxmeviaDashboardWidget;
 import com.ixmevia.plugin.dev.widget.engine.AbstractProjectWidget;
 import com.ixmevia.plugin.dev.widget.util.NotificationText;
 
 /**
  * Widget to ask the engine to reload the selected project, clearing its cache.
  */
+@IxmeviaDashboardWidget(showByDefault = false)
 public class ReloadApplicationWidget extends AbstractProjectWidget {
 
     public ReloadApplicationWidget() {

@@ -1,5 +1,6 @@
 package com.ixmevia.plugin.dev.widget.settings.server;
 
+import com.ixmevia.interactions.portal.ds.IPortalEngineDS;
 import com.ixmevia.plugin.dev.widget.settings.AbstractSettingsContainerWidget;
 import com.ixmevia.plugin.dev.widget.settings.annotation.IxmeviaSettingsWidget;
 import com.ixmevia.plugin.dev.widget.settings.server.export.XmlExportSettingsWidget;
@@ -32,15 +33,15 @@ public class ServerSettingsWidget extends AbstractSettingsContainerWidget {
    */
   @Autowired
   public ServerSettingsWidget(@Qualifier("ixmeviaProperties") Properties properties, IIxmeviaEngineConfiguration config,
-      List<IxmeviaDataSource> dataSources) {
+      List<IxmeviaDataSource> dataSources, @Qualifier("CompositeDS") IPortalEngineDS compositeDS) {
     // @Order(0) places this container first among ordered settings widgets.
     super("general", "General", "ixmevia.properties", null);
 
     // The display name comes from property "exportsR8.description" and falls back to "Exports".
     // The prefix limits the widget to fields starting with "exportsR8.".
     addWidget(new XmlExportSettingsWidget(properties.getProperty("exportsR8.description", "Exports"), "exportsR8"));
-    // The shortcut widget gets the injected data source list.
-    addWidget(new ShortcutSettingsWidget(dataSources));
+    // The shortcut widget gets the injected data source list and composite data source.
+    addWidget(new ShortcutSettingsWidget(dataSources, compositeDS));
     addWidget(new TimerSettingsWidget());
   }
 

@@ -5,6 +5,7 @@
 package com.ixmevia.web.ui.vaadin.controller.impl;
 
 import com.ixmevia.interactions.composer.IAsset;
+import com.ixmevia.interactions.composer.IButton;
 import com.ixmevia.interactions.composer.ICompositeElement;
 import com.ixmevia.interactions.composer.IElement;
 import com.ixmevia.interactions.composer.model.ContentStyle;
@@ -31,8 +32,8 @@ public final class Elements {
 
 	/**
 	 * Whether a newer element stands for the same thing as an element already shown, so its controller can
-	 * be updated instead of replaced: same kind, name, content style and presentation styles, and for an
-	 * asset the same text (a new message is a new asset).
+	 * be updated instead of replaced: same kind, name, content style and presentation styles, for an
+	 * asset the same text (a new message is a new asset) and for a button the same actions.
 	 */
 	public static boolean same(IElement shown, IElement newer, ILanguage language) {
 		if (shown == newer) {
@@ -50,6 +51,9 @@ public final class Elements {
 		}
 		if (shown instanceof IAsset
 				&& !equal(text(((IAsset) shown).getText(), language), text(((IAsset) newer).getText(), language))) {
+			return false;
+		}
+		if (shown instanceof IButton && !Arrays.equals(((IButton) shown).getActions(), ((IButton) newer).getActions())) {
 			return false;
 		}
 		return styles(shown).equals(styles(newer));

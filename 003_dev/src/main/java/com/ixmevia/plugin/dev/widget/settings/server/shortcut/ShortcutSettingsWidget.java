@@ -22,6 +22,7 @@ import com.ixmevia.plugin.dev.widget.util.NotificationText;
 import com.ixmevia.plugin.dev.widget.util.PlainText;
 import com.ixmevia.plugin.dev.widget.util.Popup;
 import com.ixmevia.plugin.dev.widget.util.PresentationStyleEnum;
+import com.ixmevia.interactions.portal.ds.IPortalEngineDS;
 import com.ixmevia.web.ProjectReference;
 import com.ixmevia.web.config.IxmeviaDataSource;
 import com.ixmevia.web.shortcut.ShortcutManager;
@@ -38,9 +39,10 @@ public class ShortcutSettingsWidget extends AbstractSettingsWidget {
 
     private final AddShortcutWidget selector = new AddShortcutWidget();
 
-    public ShortcutSettingsWidget(final List<IxmeviaDataSource> dataSources) {
+    public ShortcutSettingsWidget(final List<IxmeviaDataSource> dataSources, final IPortalEngineDS compositeDS) {
         super("shortcut");
         this.selector.setDataSources(dataSources);
+        this.selector.setCompositeDS(compositeDS);
     }
 
     @Override
@@ -56,7 +58,7 @@ public class ShortcutSettingsWidget extends AbstractSettingsWidget {
         final ShortcutSettingsWidgetState widgetState = (ShortcutSettingsWidgetState) iWidgetState;
         // Every event goes to the selector first, so its chosen project is current before
         // "selectApp" reads it below.
-        this.selector.handleEvent(widgetContext, widgetState.getSelectProjectState(), event);
+        this.selector.handleEvent(widgetContext, (IWidgetState) widgetState.getSelectProjectState(), event);
 
         // Parsed from the properties before this event changes them. Only the duplicate-name check
         // uses it.
