@@ -3,7 +3,9 @@ package com.ixmevia.example;
 import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
+import java.util.EnumSet;
 
+import javax.servlet.DispatcherType;
 import javax.servlet.MultipartConfigElement;
 
 import org.eclipse.jetty.server.Server;
@@ -21,6 +23,7 @@ import com.vaadin.terminal.gwt.server.ApplicationServlet;
 
 import com.ixmevia.web.config.HostConfig;
 import com.ixmevia.web.plugin.IPluginMetadata;
+import com.ixmevia.web.ui.vaadin.VaadinUploadFilter;
 
 /**
  * Does the host's part for the plug-ins: Jetty, a Spring web application context with the host's beans, the
@@ -72,6 +75,7 @@ public final class Launcher {
 		final ServletHolder servlet = new ServletHolder("server", dispatcher);
 		servlet.getRegistration().setMultipartConfig(new MultipartConfigElement(System.getProperty("java.io.tmpdir")));
 		handler.addServlet(servlet, "/server/*");
+		handler.addFilter(VaadinUploadFilter.class, "/server/dev/vaadin/*", EnumSet.of(DispatcherType.REQUEST));
 		final ServletHolder vaadin = new ServletHolder("vaadin", new ApplicationServlet());
 		vaadin.setInitParameter("application", Application.class.getName());
 		handler.addServlet(vaadin, "/VAADIN/*");

@@ -10,15 +10,11 @@ import com.vaadin.terminal.gwt.server.AbstractApplicationServlet;
 import com.vaadin.ui.Window;
 
 import java.io.IOException;
-import java.io.UnsupportedEncodingException;
 import java.net.MalformedURLException;
 import java.net.URL;
-import java.net.URLDecoder;
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.Enumeration;
 import java.util.HashMap;
-import java.util.LinkedHashMap;
 import java.util.Map;
 
 import javax.servlet.ServletConfig;
@@ -98,11 +94,7 @@ public final class HttpVaadinView implements View {
 			response.sendRedirect(request.getRequestURI() + "/" + (query == null ? "" : "?" + query));
 			return;
 		}
-		servlet.service(isMultipart(request) ? new UploadRequest(request) : request, response);
-	}
-
-	private static boolean isMultipart(HttpServletRequest request) {
-		return request.getContentType() != null && request.getContentType().toLowerCase().startsWith("multipart/");
+		servlet.service(request, response);
 	}
 
 	/** Where a request goes: the view's base path in the servlet, the application name and Vaadin's path. */
@@ -273,55 +265,6 @@ public final class HttpVaadinView implements View {
 		@Override
 		public String getRequestURI() {
 			return getContextPath() + file;
-		}
-	}
-
-	/**
-	 * An upload as Vaadin reads it: the parameters come from the query string alone, so that asking for one does not
-	 * make the container parse the body that Vaadin reads itself.
-	 */
-	private static final class UploadRequest extends HttpServletRequestWrapper {
-
-		private final Map<String, String[]> parameters = new LinkedHashMap<String, String[]>();
-
-		UploadRequest(HttpServletRequest request) throws UnsupportedEncodingException {
-			super(request);
-			if (request.getQueryString() != null) {
-				for (String pair : request.getQueryString().split("&")) {
-					int equals = pair.indexOf('=');
-					String name = URLDecoder.decode(equals < 0 ? pair : pair.substring(0, equals), "UTF-8");
-					String value = equals < 0 ? "" : URLDecoder.decode(pair.substring(equals + 1), "UTF-8");
-					String[] values = parameters.get(name);
-					parameters.put(name, values == null ? new String[] { value } : append(values, value));
-				}
-			}
-		}
-
-		private static String[] append(String[] values, String value) {
-			String[] result = Arrays.copyOf(values, values.length + 1);
-			result[values.length] = value;
-			return result;
-		}
-
-		@Override
-		public String getParameter(String name) {
-			String[] values = parameters.get(name);
-			return values == null ? null : values[0];
-		}
-
-		@Override
-		public Map<String, String[]> getParameterMap() {
-			return Collections.unmodifiableMap(parameters);
-		}
-
-		@Override
-		public Enumeration<String> getParameterNames() {
-			return Collections.enumeration(parameters.keySet());
-		}
-
-		@Override
-		public String[] getParameterValues(String name) {
-			return parameters.get(name);
 		}
 	}
 
