@@ -5,7 +5,6 @@ package com.ixmevia.interactions.profile.impl;
 
 import com.ixmevia.interactions.foundation.GUID;
 import com.ixmevia.interactions.foundation.IValue;
-import com.ixmevia.interactions.foundation.convert.ConversionException;
 import com.ixmevia.interactions.foundation.types.EntityValue;
 import com.ixmevia.interactions.metamodel.IEntityDefinition;
 import com.ixmevia.interactions.metamodel.IInstanceDefinition;
@@ -133,14 +132,6 @@ public class Profile implements IProfile {
 	public IEntityInstance getInstanceById(String entityName, GUID id) {
 		metaModel.getEntityDefinition(entityName);
 		EntityInstance instance = find(id);
-		if (instance == null && id != null && id.getValue().indexOf(':') > 0) {
-			// an id given in the text form of an instance reference ("type:id[:name]")
-			try {
-				instance = find(EntityValue.valueOf(id.getValue()).getId());
-			} catch (ConversionException e) {
-				instance = null;
-			}
-		}
 		if (instance == null) {
 			throw new UnknownInstanceException(entityName, "There is no instance of " + entityName + " with id " + id);
 		}

@@ -33,8 +33,6 @@ import java.util.List;
 
 public class SessionToolsWidget extends AbstractWidgetContainer
 {
-    private final List<String> orderedWidgetNames = new ArrayList<String>();
-
     public SessionToolsWidget(String displayName)
     {
         super(displayName);
@@ -185,26 +183,7 @@ public class SessionToolsWidget extends AbstractWidgetContainer
             return;
         }
         IIxmeviaSession session = context.getMainSession();
-        // Only the first widget, in order of adding, for which the action lookup gives an element
-        // receives the event. The loop then breaks.
-        for (int i = 0; i < orderedWidgetNames.size(); i++)
-        {
-            IElement firedElement = null;
-            try
-            {
-                firedElement = event.getAction();
-            }
-            catch (UnknownKeyException ex)
-            {
-                continue;
-            }
-            if (firedElement != null)
-            {
-                IWidgetState widgetState = state.getState(orderedWidgetNames.get(i));
-                ((IIxmeviaWidget) getWidgets().get(orderedWidgetNames.get(i))).handleEvent(context, widgetState, event);
-                break;
-            }
-        }
+        // Only the widget whose popup content holds the fired element receives the event.
         super.handleEvent(context, state, event);
 
         // Recompose takes precedence; when both flags are set, only the recompose URL is used.
@@ -220,16 +199,6 @@ public class SessionToolsWidget extends AbstractWidgetContainer
             }
 
         }
-    }
-
-    @Override
-    public void addWidget(IIxmeviaWidget widget)
-    {
-        // The name is taken before super.addWidget, so it uses the size before the add: the first
-        // widget is "widget0", the second "widget1".
-        String widgetName = "widget" + getWidgets().size();
-        orderedWidgetNames.add(widgetName);
-        super.addWidget(widget);
     }
 
     private void reloadIFrame(IWidgetContext context, SessionToolsWidgetState state, IIxmeviaSession session)

@@ -50,11 +50,11 @@ public class ReloadSessionApplicationWidget extends AbstractIxmeviaWidget {
 		// Transient objects are taken out of the old page scope before close, so they survive it
 		// and can be rebound to the new session.
 		Map<String, Object> transients = unbindPageScopeTransients(session.getPortalSession());
+		// The monitor state, read before the session is closed, and its original id are passed to
+		// restoreSession, so the new session keeps the same id.
+		String sessionState = session.getMonitor().getCurrentState();
 		session.close();
 		
-		// The closed session's monitor state and its original id are passed to restoreSession, so
-		// the new session keeps the same id.
-		String sessionState = session.getMonitor().getCurrentState();
 		// The project is reloaded before restoring, so the new session is built on the reloaded
 		// definition.
 		context.getEngine().reloadProject(applicationId.getName());

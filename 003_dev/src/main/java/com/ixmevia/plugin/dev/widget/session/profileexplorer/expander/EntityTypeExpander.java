@@ -119,8 +119,9 @@ public final class EntityTypeExpander extends AbstractExpander
         typesNode.getExpandedChildren().add(instancesNode);
       }
       ExpandedNode instancesNode = typesNode.getSelectedExpandedNode();
-      // Selects the new instance so the tree shows it after the event.
-      instancesNode.setSelectedChild(instance.getName());
+      // Selects the new instance by its tree node key (the instance reference string, as in
+      // expand), so the tree shows it selected after the event.
+      instancesNode.setSelectedChild(instance.getInstanceReference().stringValue());
     }
   }
 

@@ -293,12 +293,12 @@ public final class InstanceExpander extends AbstractExpander {
     private void addEditMultiValueRelationContent(IAttributeValue attributeState, Container popup, ProfileExplorerState state,
             IPortalContext context) throws AppException {
 
-        // Each row id is the value's string form. On edit_delete, toEntityValue resolves it back,
+        // Each row id is the instance name (or id), the form toEntityValue resolves on edit_delete,
         // first as a GUID, then as a name.
         IPrimitiveValue[] values = attributeState.getValue().toListValue().getSortedValues();
         Table table = new Table(2);
         for (IPrimitiveValue value : values) {
-            table.addRow(value.stringValue(), new Object[] { getInstanceName((EntityValue) value),
+            table.addRow(getInstanceName((EntityValue) value), new Object[] { getInstanceName((EntityValue) value),
                     new Button("edit_delete", new MultilingualText("Delete")) });
         }
         // The last row has the id "<new>" and holds the add dropdown.
@@ -382,7 +382,7 @@ public final class InstanceExpander extends AbstractExpander {
             } else if ("edit_delete".equals(event.getAction().getName())) {
                 String targetEntity = instance.getEntityDefinition().getAttribute(state.getAttribute()).getRelation().getEntityName();
                 TableRow row = (TableRow) event.getAction().getParent().getParent();
-                // The row id is the value's string form set in addEditMultiValueRelationContent.
+                // The row id is the instance name or id set in addEditMultiValueRelationContent.
                 instance.removeValue(state.getAttribute(), toEntityValue(row.getId(), targetEntity, context));
                 event.setTriggerCurrentPageRecompose();
             } else if ("evaluate".equals(event.getAction().getName())) {

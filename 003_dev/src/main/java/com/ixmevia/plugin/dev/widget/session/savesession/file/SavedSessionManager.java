@@ -55,11 +55,15 @@ public final class SavedSessionManager implements ISavedSessionManager
      */
     public SavedSessionManager(String sessionFolder)
     {
-        // A bad folder never throws out of the constructor. The folder is checked first, then
+        // A bad or missing folder never throws out of the constructor. The folder is checked first, then
         // writability. Any failure is logged and leaves the manager disabled.
         IResource sessionFolderResource = null;
         try
         {
+            if (sessionFolder == null)
+            {
+                throw new ResourceException("No session directory configured.");
+            }
             sessionFolderResource = new FileResource(new File(sessionFolder));
             if (!sessionFolderResource.getInfo().isFolder())
             {
@@ -336,12 +340,11 @@ public final class SavedSessionManager implements ISavedSessionManager
 
         Properties properties = new Properties();
         properties.setProperty("time", time.toISO8601());
-        // Properties rejects null values, so description, theme and the other values must be
-        // non-null here.
-        properties.setProperty("description", description);
+        // Properties rejects null values: no description or no theme is stored as empty.
+        properties.setProperty("description", description == null ? "" : description);
         properties.setProperty("page", pageName);
         properties.setProperty("ui", session.getIxmeviaUI().getName());
-        properties.setProperty("theme", session.getTheme());
+        properties.setProperty("theme", session.getTheme() == null ? "" : session.getTheme());
         properties.setProperty("appVersion", applicationId.getVersion().getString());
         // The export equals the base file name. parseSessionInfo uses it to locate the .xml file.
         properties.setProperty("export", fileName);
