@@ -23,12 +23,13 @@ import com.vaadin.terminal.gwt.server.ApplicationServlet;
 
 import com.ixmevia.web.config.HostConfig;
 import com.ixmevia.web.plugin.IPluginMetadata;
+import com.ixmevia.web.ui.WebResourcesServlet;
 import com.ixmevia.web.ui.vaadin.VaadinUploadFilter;
 
 /**
  * Does the host's part for the plug-ins: Jetty, a Spring web application context with the host's beans, the
  * plug-ins' configuration and a component scan of com.ixmevia.plugin, the DispatcherServlet at /server/*, and
- * Vaadin's widget set and themes at /VAADIN/*.
+ * Vaadin's widget set and themes at /VAADIN/*, the host's web resources (icons) at /web-resources/*.
  * The port is the system property "port" (default 8080; 0 takes a free one); the Ixmevia home folder is the system
  * property "ixmevia.home" (default: the folder "home" in the working directory); the projects folder, unless
  * "ixmevia.projects" names one, is the home folder's "projects", which gets the demo project when it has none.
@@ -79,6 +80,7 @@ public final class Launcher {
 		final ServletHolder vaadin = new ServletHolder("vaadin", new ApplicationServlet());
 		vaadin.setInitParameter("application", Application.class.getName());
 		handler.addServlet(vaadin, "/VAADIN/*");
+		handler.addServlet(WebResourcesServlet.class, "/web-resources/*");
 
 		final Server server = new Server(port);
 		server.setHandler(handler);

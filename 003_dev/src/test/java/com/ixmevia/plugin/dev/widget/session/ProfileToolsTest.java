@@ -8,12 +8,21 @@ import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
 
+import com.ixmevia.interactions.composer.IContainer;
 import com.ixmevia.interactions.composer.IField;
 import com.ixmevia.interactions.foundation.types.EntityValue;
 import com.ixmevia.interactions.foundation.types.StringValue;
 import com.ixmevia.interactions.profile.IEntityInstance;
+import com.ixmevia.interactions.portal.PortalEvent;
 import com.ixmevia.interactions.profile.IProfile;
+import com.ixmevia.plugin.dev.controller.vaadin.VaadinWidgetEngine;
+import com.ixmevia.plugin.dev.controller.vaadin.controller.TreeController;
 import com.ixmevia.plugin.dev.widget.WidgetDriver;
+import com.ixmevia.web.ui.vaadin.VaadinUISettings;
+import com.ixmevia.web.ui.vaadin.controller.impl.DefaultVaadinControllerFactory;
+import com.vaadin.ui.Tree;
+import com.vaadin.ui.VerticalLayout;
+import com.vaadin.ui.Window;
 
 /** The profile tools: export link (E7), import (E8), explorer (E10), expression evaluator (E11). */
 public class ProfileToolsTest {
@@ -66,5 +75,20 @@ public class ProfileToolsTest {
 		t.press("Profile Explorer").press("Entity types/expand").press("Person/expand").press(ann.getInstanceReference().stringValue() + "/toggleSelection");
 		t.press("profiledetails/evaluate", "profiledetails/expression", "Person.Name");
 		assertEquals("Ann", ((IField) t.find("profiledetails/result")).getValue().stringValue());
+	}
+
+	@Test
+	public void explorerTreeLetsANodeExpandOnceItCanHaveChildren() throws Exception {
+		WidgetDriver t = SessionToolsDriver.open("Profile");
+		IProfile profile = t.context().getMainSession().getPortalSession().getProfile();
+		IEntityInstance office = profile.getSingletonInstance("Office", true);
+		TreeController controller = new TreeController(new VaadinWidgetEngine(null, new VaadinUISettings(), null, null, null,
+				t.context().getMainSession().getCurrentLanguage(), null, new DefaultVaadinControllerFactory(), new VerticalLayout(),
+				new Window(), null, null), (IContainer) t.fire(new PortalEvent()).find("root"));
+		controller.init();
+		office.setValue("Country", profile.getInstanceByName("Country", "NL").getInstanceReference());
+		controller.update(t.fire(new PortalEvent()).find("root"));
+		IContainer node = (IContainer) t.find(office.getInstanceReference().stringValue());
+		assertTrue(((Tree) controller.getComponent()).areChildrenAllowed(node));
 	}
 }

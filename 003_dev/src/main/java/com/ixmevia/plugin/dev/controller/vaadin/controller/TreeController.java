@@ -101,9 +101,10 @@ public class TreeController extends AbstractController {
   }
 
   /**
-   * The check is shallow. It requires the same name, both root or both non-root, the same child
-   * count for composites, and the same number of property keys. Every key of the first must also
-   * have a non-null value in the second, and the number of presentation styles must match.
+   * The check is shallow. It requires the same name and read-only state, both root or both
+   * non-root, the same child count for composites, and the same number of property keys. Every
+   * key of the first must also have a non-null value in the second, and the number of
+   * presentation styles must match.
    * Property values and style names are not compared.
    */
   private boolean similarElements(IElement element1, IElement element2) {
@@ -113,7 +114,8 @@ public class TreeController extends AbstractController {
       return false;
     }
 
-    if (!EqualsUtil.equals(element1.getName(), element2.getName())) {
+    if (!EqualsUtil.equals(element1.getName(), element2.getName())
+        || element1.isReadonly() != element2.isReadonly()) {
       return false;
     }
 
