@@ -29,15 +29,7 @@ public final class ContentStyle implements Serializable {
 		if (name == null) {
 			return null;
 		}
-		ContentStyle style = STYLES.get(name);
-		if (style == null) {
-			final ContentStyle created = new ContentStyle(name);
-			style = STYLES.putIfAbsent(name, created);
-			if (style == null) {
-				style = created;
-			}
-		}
-		return style;
+		return STYLES.computeIfAbsent(name, ContentStyle::new);
 	}
 
 	public String getName() {

@@ -29,15 +29,7 @@ public final class PresentationStyle implements Serializable {
 		if (name == null) {
 			return null;
 		}
-		PresentationStyle style = STYLES.get(name);
-		if (style == null) {
-			final PresentationStyle created = new PresentationStyle(name);
-			style = STYLES.putIfAbsent(name, created);
-			if (style == null) {
-				style = created;
-			}
-		}
-		return style;
+		return STYLES.computeIfAbsent(name, PresentationStyle::new);
 	}
 
 	public String getName() {
