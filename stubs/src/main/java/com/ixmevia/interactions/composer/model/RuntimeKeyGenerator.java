@@ -8,11 +8,15 @@ import com.ixmevia.interactions.composer.IElement;
 import com.ixmevia.interactions.composer.IVisitor;
 import com.ixmevia.interactions.composer.RuntimeKey;
 
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicLong;
 
 /**
  * Hands out runtime keys. Every element gets one when it is created; visiting a tree with a generator
- * numbers its elements in visiting order, so a tree composed again the same way gets the same keys.
+ * gives each element the path of names from the root to it ("page/dashboard/widgets/..."; the n-th
+ * later sibling of the same name gets "~n"). A tree composed again gets the same key for the same
+ * element wherever other elements were inserted, and a key never names another element.
  */
 public class RuntimeKeyGenerator implements IVisitor {
 
@@ -24,14 +28,30 @@ public class RuntimeKeyGenerator implements IVisitor {
 		return new RuntimeKey(Long.toString(COUNTER.incrementAndGet(), Character.MAX_RADIX));
 	}
 
-	private long visited;
+	/** The key of the composite whose children this generator visits, with its "/"; "" for the root. */
+	private final String prefix;
+
+	/** How many children of each name were visited so far. */
+	private final Map<String, Integer> names = new HashMap<String, Integer>();
+
+	public RuntimeKeyGenerator() {
+		this("");
+	}
+
+	private RuntimeKeyGenerator(final String prefix) {
+		this.prefix = prefix;
+	}
 
 	@Override
 	public IVisitor accept(final IElement element) {
+		final String name = element.getName() == null ? "" : element.getName();
+		final Integer before = names.get(name);
+		names.put(name, before == null ? 1 : before + 1);
+		final String key = prefix + name + (before == null ? "" : "~" + before);
 		if (element instanceof Element) {
-			((Element) element).setRuntimeKey(new RuntimeKey("k" + Long.toString(++visited, Character.MAX_RADIX)));
+			((Element) element).setRuntimeKey(new RuntimeKey(key));
 		}
-		return this;
+		return new RuntimeKeyGenerator(key + "/");
 	}
 
 	@Override

@@ -87,6 +87,17 @@ public class DashboardVaadinViewTest {
 		assertTrue(after.toString(), after.contains("Available Widgets"));
 	}
 
+	@Test
+	public void aMessageGivenAgainIsShownAgain() throws Exception {
+		request("GET", APP, "", null);
+		JsonNode first = uidl("repaintAll=1&wsver=6.8.18&sw=1400&sh=900&cw=1400&ch=900&vw=1400&vh=900&fr=&fw=", "init");
+		String click = first.path("Vaadin-Security-Key").getTextValue() + "\u001d" + "true\u001f" + idOf(first, "Reload projects") + "\u001fstate\u001fb";
+		for (int i = 0; i < 2; i++) {
+			List<String> texts = texts(uidl("", click), new ArrayList<String>());
+			assertTrue(i + " " + texts, texts.contains("All projects have been reloaded."));
+		}
+	}
+
 	private MockHttpServletResponse request(String method, String uri, String query, String body) throws Exception {
 		MockHttpServletRequest request = new MockHttpServletRequest(method, uri);
 		request.setServletPath("/server");

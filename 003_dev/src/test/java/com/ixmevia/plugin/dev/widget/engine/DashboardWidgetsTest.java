@@ -232,10 +232,12 @@ public class DashboardWidgetsTest {
 	}
 
 	@Test
-	public void aboutShowsTheVersionNoLicenceAndTheLinks() {
+	public void aboutShowsTheVersionNoLicenceAndTheLinksAndClosesForGood() {
 		String text = dashboard.press("openAbout").text();
 		assertTrue(text, text.contains("version = " + FoundationVersion.VERSION.getString()) && text.contains("license = no license"));
 		assertEquals("http://www.vendor.example", dashboard.action("vendor.example"));
 		assertFalse(dashboard.press("closeAbout").text().contains("license"));
+		// the closed popup, still About's last content, holds no key of a widget shown later
+		assertTrue(show("InlineWidgetContainer").press("resetIxmeviaUIs").text().contains("The cache of the UI's have been reset"));
 	}
 }

@@ -2,16 +2,19 @@ package com.ixmevia.plugin.dev.widget.session;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 import org.springframework.web.context.support.AnnotationConfigWebApplicationContext;
 
 import com.ixmevia.interactions.composer.IField;
+import com.ixmevia.interactions.composer.RuntimeKey;
 import com.ixmevia.interactions.composer.model.Button;
 import com.ixmevia.interactions.composer.model.Container;
 import com.ixmevia.interactions.foundation.text.MultilingualText;
 import com.ixmevia.interactions.foundation.types.StringValue;
+import com.ixmevia.interactions.portal.PortalEvent;
 import com.ixmevia.plugin.dev.widget.AbstractIxmeviaWidget;
 import com.ixmevia.plugin.dev.widget.IWidgetContext;
 import com.ixmevia.plugin.dev.widget.IWidgetEvent;
@@ -86,5 +89,18 @@ public class SessionToolsTest {
 		assertTrue(text, text.contains("text: QuestionText") && text.contains("English: Name"));
 		t.press("search", "search", "name");
 		assertTrue(t.find("Person.Name").hasPresentationStyle(PresentationStyleEnum.ELEMENT_HIGLIGHT.value()));
+	}
+
+	@Test
+	public void aPopupClosesWithTheKeyItsCloseButtonGotWhenItOpened() throws Exception {
+		WidgetDriver t = SessionToolsDriver.open("Profile", "Switch");
+		// PopupController submits the key its close button had when the popup was first shown
+		RuntimeKey close = t.find("closeWidgetwidget4").getRuntimeKey();
+		t.press("Entity types/expand").press("Office/expand");
+		PortalEvent event = new PortalEvent();
+		event.setAction(close);
+		String text = t.fire(event).text();
+		assertFalse(text, text.contains("popup_switchWidget") || !text.contains("Office [Office]"));
+		assertTrue(t.press("Switch").text().contains("popup_switchWidget"));
 	}
 }

@@ -48,7 +48,7 @@ public abstract class AbstractVaadinEngine implements IVaadinEngine, Serializabl
 	 * outside the holder (popup windows) is gone before the new controllers add theirs.
 	 */
 	public void render(IPage page) {
-		if (pageController != null && Elements.same(pageController.getElement(), page, getContext().getCurrentLanguage())) {
+		if (pageController != null && Elements.same(pageController.getElement(), page)) {
 			pageController.update(page);
 			return;
 		}

@@ -141,7 +141,7 @@ public abstract class AbstractContentController extends AbstractController {
 	}
 
 	private boolean isSame(IController shown, IElement newer) {
-		return Elements.same(shown.getElement(), newer, getCurrentLanguage());
+		return Elements.same(shown.getElement(), newer);
 	}
 
 	private static int indexOf(List<IController> controllers, IController controller) {

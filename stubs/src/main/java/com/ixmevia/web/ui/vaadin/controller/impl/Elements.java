@@ -32,10 +32,11 @@ public final class Elements {
 
 	/**
 	 * Whether a newer element stands for the same thing as an element already shown, so its controller can
-	 * be updated instead of replaced: same kind, name, content style and presentation styles, for an
-	 * asset the same text (a new message is a new asset) and for a button the same actions.
+	 * be updated instead of replaced: same kind, name, content style and presentation styles, and for a
+	 * button the same actions. An asset is shown anew unless it is the very same one (a message given again
+	 * is shown again).
 	 */
-	public static boolean same(IElement shown, IElement newer, ILanguage language) {
+	public static boolean same(IElement shown, IElement newer) {
 		if (shown == newer) {
 			return true;
 		}
@@ -49,8 +50,7 @@ public final class Elements {
 				&& !equal(((ICompositeElement) shown).getContentStyle(), ((ICompositeElement) newer).getContentStyle())) {
 			return false;
 		}
-		if (shown instanceof IAsset
-				&& !equal(text(((IAsset) shown).getText(), language), text(((IAsset) newer).getText(), language))) {
+		if (shown instanceof IAsset) {
 			return false;
 		}
 		if (shown instanceof IButton && !Arrays.equals(((IButton) shown).getActions(), ((IButton) newer).getActions())) {
