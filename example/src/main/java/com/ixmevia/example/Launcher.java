@@ -14,6 +14,8 @@ import org.eclipse.jetty.servlet.ServletContextHandler;
 import org.eclipse.jetty.servlet.ServletHolder;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import org.springframework.context.ApplicationListener;
+import org.springframework.context.event.ContextRefreshedEvent;
 import org.springframework.web.context.ContextLoaderListener;
 import org.springframework.web.context.support.AnnotationConfigWebApplicationContext;
 import org.springframework.web.servlet.DispatcherServlet;
@@ -73,6 +75,14 @@ public final class Launcher {
 		handler.setContextPath("/");
 		handler.addEventListener(new ContextLoaderListener(context));
 		final DispatcherServlet dispatcher = new DispatcherServlet(context);
+		// A DispatcherServlet hears only the refreshes of a context it refreshes itself: this one's (by the listener
+		// above, and by a reload of the configuration) are passed on, so its handlers are the refreshed beans.
+		context.addApplicationListener(new ApplicationListener<ContextRefreshedEvent>() {
+			@Override
+			public void onApplicationEvent(final ContextRefreshedEvent event) {
+				dispatcher.onApplicationEvent(event);
+			}
+		});
 		final ServletHolder servlet = new ServletHolder("server", dispatcher);
 		servlet.getRegistration().setMultipartConfig(new MultipartConfigElement(System.getProperty("java.io.tmpdir")));
 		handler.addServlet(servlet, "/server/*");
