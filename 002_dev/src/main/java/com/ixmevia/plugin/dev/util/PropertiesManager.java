@@ -4,6 +4,7 @@ import com.ixmevia.interactions.foundation.exception.SysException;
 import com.ixmevia.interactions.foundation.text.StringUtil;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -11,6 +12,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.nio.channels.FileChannel;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -85,7 +87,7 @@ public class PropertiesManager {
 
 			final BufferedReader propertiesFileReader =
 					new BufferedReader(new InputStreamReader(new DataInputStream(new FileInputStream(
-							propertiesFile))));
+							propertiesFile)), StandardCharsets.ISO_8859_1));
 
 			final List<String> updatedPropertyNames = updateCurrentProperties(updatedProperties, tempFileStream,
 					propertiesFileReader);
@@ -134,7 +136,7 @@ public class PropertiesManager {
 				final String newLine = createPropertyLine(updatedProperties, property);
 				fos.write(newLine.getBytes());
 			} else if (StringUtil.isEmpty(line) || (line.trim().startsWith("#"))) {
-				fos.write((line + LS).getBytes());
+				fos.write((line + LS).getBytes(StandardCharsets.ISO_8859_1));
 			}
 		}
 		return updatedPropertyNames;
@@ -161,10 +163,15 @@ public class PropertiesManager {
 		}
 	}
 
-	private String createPropertyLine(final Properties updatedProperties, final String property) {
-		// Keys and values are written as-is, without the escaping that Properties.store applies.
-		final String newLine = property + "=" + updatedProperties.getProperty(property) + LS;
-		return newLine;
+	private String createPropertyLine(final Properties updatedProperties, final String property) throws IOException {
+		// Properties.store writes the key and value escaped as Properties.load reads them back ('\' doubled, characters
+		// outside printable ASCII as unicode escapes), so the line is plain ASCII; its first line is a date comment.
+		final Properties single = new Properties();
+		single.setProperty(property, updatedProperties.getProperty(property));
+		final ByteArrayOutputStream stored = new ByteArrayOutputStream();
+		single.store(stored, null);
+		final String lines = new String(stored.toByteArray(), StandardCharsets.ISO_8859_1);
+		return lines.substring(lines.indexOf(LS) + LS.length());
 	}
 
 	/**

@@ -39,4 +39,20 @@ public class PropertiesManagerTest {
 		assertEquals("b=2", Files.readAllLines(new File(file.getPath() + ".backup").toPath()).get(3));
 	}
 
+	@Test
+	public void savedTextsAndKeptLinesComeBackAsTheyWereAfterTwoSaves() throws Exception {
+		File file = folder.newFile("messages_es_ES.properties");
+		Files.write(file.toPath(), Arrays.asList("# \u00e9tat", "a=1"), StandardCharsets.ISO_8859_1);
+		PropertiesManager manager = new PropertiesManager(file);
+
+		Properties properties = manager.loadProperties();
+		properties.setProperty("a", "No se encontr\u00f3 nada, \u20ac 5");
+		properties.setProperty("exports", "C:\\exports\\daily");
+		manager.save(properties);
+		manager.save(manager.loadProperties());
+
+		assertEquals(properties, manager.loadProperties());
+		assertEquals("# \u00e9tat", Files.readAllLines(file.toPath(), StandardCharsets.ISO_8859_1).get(0));
+	}
+
 }
