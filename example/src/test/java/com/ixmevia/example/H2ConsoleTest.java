@@ -41,4 +41,10 @@ public class H2ConsoleTest {
 		assertEquals("text/css", file.getContentType());
 		assertTrue(body(file).contains("td.login"));
 	}
+
+	@Test
+	public void preferencesLinkLandsOnTheHostsPage() throws Exception {
+		String page = get("dev/h2generic/admin.do").getHeaderField("Location").replaceAll(".*/server/", "");
+		assertTrue(body(page).contains("preferences are set by the host"));
+	}
 }

@@ -15,6 +15,7 @@ import javax.servlet.http.Part;
 
 import org.h2.util.Utils;
 import org.springframework.stereotype.Controller;
+import org.springframework.util.FileCopyUtils;
 import org.springframework.web.bind.annotation.ExceptionHandler;
 import org.springframework.web.bind.annotation.PathVariable;
 import org.springframework.web.bind.annotation.RequestMapping;
@@ -38,7 +39,8 @@ import com.ixmevia.web.ui.RenderContext;
  * &amp;theme=..&amp;channel=..&amp;private=..&amp;user=.." and "start/&lt;shortcut&gt;" start a session and redirect to its
  * page; "start/?logout=true" ends the HTTP session; "session/&lt;id&gt;/" shows the session's page (GET) and takes its
  * form (POST, also multipart with files, then redirects back to the page); "session/&lt;id&gt;/document?attribute=.."
- * downloads the document a document attribute holds; "current-web-resources/h2/.." are the H2 console's files.
+ * downloads the document a document attribute holds; "current-web-resources/h2/.." are the H2 console's files and the
+ * host's page for its Preferences link.
  */
 @Controller
 public class SessionController {
@@ -140,11 +142,14 @@ public class SessionController {
 
 	/**
 	 * The web resources "h2/" of the H2 console (ConsoleProxy redirects its style sheet, scripts and images here):
-	 * H2's own files from the H2 jar; "styles.css" is H2's stylesheet.css.
+	 * H2's own files from the H2 jar; "styles.css" is H2's stylesheet.css; "admin.html" (where the console's Preferences
+	 * link lands) is the host's page from the classpath folder "web-resources/h2".
 	 */
-	@RequestMapping(value = "/current-web-resources/h2/{file:[\\w-]+\\.(?:css|js|gif|ico)}", method = RequestMethod.GET)
+	@RequestMapping(value = "/current-web-resources/h2/{file:[\\w-]+\\.(?:css|js|gif|ico)|admin\\.html}", method = RequestMethod.GET)
 	public void h2Resource(@PathVariable("file") String file, HttpServletRequest request, HttpServletResponse response) throws IOException {
-		byte[] content = Utils.getResource("/org/h2/server/web/res/" + ("styles.css".equals(file) ? "stylesheet.css" : file));
+		byte[] content = "admin.html".equals(file)
+				? FileCopyUtils.copyToByteArray(SessionController.class.getResourceAsStream("/web-resources/h2/admin.html"))
+				: Utils.getResource("/org/h2/server/web/res/" + ("styles.css".equals(file) ? "stylesheet.css" : file));
 		if (content == null) {
 			text(response, HttpServletResponse.SC_NOT_FOUND, "No H2 console file " + file);
 			return;
