@@ -1,6 +1,7 @@
 package com.ixmevia.plugin.dev.controller.vaadin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -8,6 +9,9 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.function.Predicate;
+
+import javax.servlet.http.Cookie;
 
 import org.codehaus.jackson.JsonNode;
 import org.codehaus.jackson.map.ObjectMapper;
@@ -43,6 +47,8 @@ public class DashboardVaadinViewTest {
 	private AnnotationConfigWebApplicationContext context;
 	private DispatcherServlet dispatcher;
 	private final MockHttpSession session = new MockHttpSession();
+	private Cookie[] cookies;
+	private String key;
 
 	@Before
 	public void start() throws Exception {
@@ -87,6 +93,42 @@ public class DashboardVaadinViewTest {
 		assertTrue(after.toString(), after.contains("Available Widgets"));
 	}
 
+	@Test
+	public void widgetDroppedFirstKeepsItsPlaceAndHidesAlone() throws Exception {
+		JsonNode first = open();
+		JsonNode on = send(click(idOf(first, "Reorder dashboard")));
+		// Vaadin's drop request: Favorites' wrapper dropped on the left of Start flow's
+		send("3\u001fDD\u001ftype\u001fi", "1\u001fDD\u001fvisitId\u001fi", wrapperOf(on, "appselector") + "\u001fDD\u001fdhowner\u001fp",
+				wrapperOf(on, "favorites") + "\u001fDD\u001fcomponent\u001fp", "shorizontalLocation\u001cLEFT\u001fDD\u001fevt\u001fm", "\u001fDD\u001ftra\u001fm");
+		assertNoError(send(click(idOf(on, "Turn drag modus off"))));
+		JsonNode popup = send(click(idOf(first, "Widgets")));
+		assertNoError(send("false\u001f" + fieldOf(popup, "Favorites") + "\u001fstate\u001fb", click(idOf(popup, "Save"))));
+		List<String> shown = texts(uidl("repaintAll=1", key), new ArrayList<String>());
+		assertTrue(shown.toString(), shown.contains("Start flow") && !shown.contains("Favorites"));
+	}
+
+	/** The start page and Vaadin's first UIDL request (the composed widgets); keeps the security key. */
+	private JsonNode open() throws Exception {
+		request("GET", APP, "", null);
+		JsonNode first = uidl("repaintAll=1&wsver=6.8.18&sw=1400&sh=900&cw=1400&ch=900&vw=1400&vh=900&fr=&fw=", "init");
+		key = first.path("Vaadin-Security-Key").getTextValue();
+		return first;
+	}
+
+	/** Vaadin's variable burst: the security key, then records of "value, paintable id, name, type". */
+	private JsonNode send(String... records) throws Exception {
+		return uidl("", key + "\u001d" + String.join("\u001e", records));
+	}
+
+	private static String click(String button) {
+		return "true\u001f" + button + "\u001fstate\u001fb";
+	}
+
+	private static void assertNoError(JsonNode paint) {
+		List<String> texts = texts(paint, new ArrayList<String>());
+		assertFalse(texts.toString(), texts.toString().contains("Exception"));
+	}
+
 	private MockHttpServletResponse request(String method, String uri, String query, String body) throws Exception {
 		MockHttpServletRequest request = new MockHttpServletRequest(method, uri);
 		request.setServletPath("/server");
@@ -104,8 +146,12 @@ public class DashboardVaadinViewTest {
 			request.setContent(body.getBytes(StandardCharsets.UTF_8));
 			request.setContentType("text/plain;charset=utf-8");
 		}
+		request.setCookies(cookies);
 		MockHttpServletResponse response = new MockHttpServletResponse();
 		dispatcher.service(request, response);
+		if (response.getCookies().length > 0) {
+			cookies = response.getCookies();
+		}
 		return response;
 	}
 
@@ -138,6 +184,31 @@ public class DashboardVaadinViewTest {
 			String id = idOf(children.next(), caption);
 			if (id != null) {
 				return id;
+			}
+		}
+		return null;
+	}
+
+	/** The paintable id of the drag and drop wrapper around the widget with the style name. */
+	private static String wrapperOf(JsonNode paint, String widget) {
+		return find(paint, n -> n.path(1).has("dragStartMode") && n.path(2).path(1).path("style").asText().contains(" " + widget + " "))
+				.path(1).get("id").getTextValue();
+	}
+
+	/** The paintable id of the input of the field with the question. */
+	private static String fieldOf(JsonNode paint, String question) {
+		return find(paint, n -> question.equals(n.path(2).path(2).getTextValue())).path(3).path(1).get("id").getTextValue();
+	}
+
+	/** The first node (depth first) that matches. */
+	private static JsonNode find(JsonNode node, Predicate<JsonNode> match) {
+		if (match.test(node)) {
+			return node;
+		}
+		for (Iterator<JsonNode> children = node.getElements(); children.hasNext();) {
+			JsonNode found = find(children.next(), match);
+			if (found != null) {
+				return found;
 			}
 		}
 		return null;

@@ -103,8 +103,9 @@ public abstract class AbstractContentController extends AbstractController {
 				old.destroy();
 			}
 		}
-		// the order of the components in the layout, as this controller placed them
+		// the order of the components in the layout: a subclass may have moved them itself (a drop does)
 		List<IController> placed = new ArrayList<IController>(shown);
+		placed.sort((a, b) -> layoutIndex(a) - layoutIndex(b));
 		List<IController> result = new ArrayList<IController>();
 		children = result;
 		for (int i = 0; i < elements.size(); i++) {
@@ -113,6 +114,10 @@ public abstract class AbstractContentController extends AbstractController {
 			if (child != null) {
 				child.update(newer);
 				int at = indexOf(placed, child);
+				for (; at > i && !matched.contains(placed.get(i)); at--) {
+					// a removed child stands before it: taken out now, this one need not move
+					removeChild(placed.remove(i));
+				}
 				if (at != i) {
 					removeChild(child);
 					placed.remove(at);
@@ -142,6 +147,19 @@ public abstract class AbstractContentController extends AbstractController {
 
 	private boolean isSame(IController shown, IElement newer) {
 		return Elements.same(shown.getElement(), newer, getCurrentLanguage());
+	}
+
+	/** Where the child's component, or the one around it, stands in an ordered children layout (0 in another). */
+	private int layoutIndex(IController child) {
+		AbstractLayout layout = getChildrenLayout();
+		Component component = child.getComponent();
+		while (component != null && component.getParent() != layout) {
+			component = component.getParent();
+		}
+		if (layout instanceof CssLayout) {
+			return ((CssLayout) layout).getComponentIndex(component);
+		}
+		return layout instanceof AbstractOrderedLayout ? ((AbstractOrderedLayout) layout).getComponentIndex(component) : 0;
 	}
 
 	private static int indexOf(List<IController> controllers, IController controller) {
