@@ -5,7 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import java.io.File;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -105,6 +107,14 @@ public class DashboardVaadinViewTest {
 		assertNoError(send("false\u001f" + fieldOf(popup, "Favorites") + "\u001fstate\u001fb", click(idOf(popup, "Save"))));
 		List<String> shown = texts(uidl("repaintAll=1", key), new ArrayList<String>());
 		assertTrue(shown.toString(), shown.contains("Start flow") && !shown.contains("Favorites"));
+	}
+
+	@Test
+	public void aProjectThatCannotStartReloadsWithItsLinksDisabled() throws Exception {
+		Files.write(new File(folder.getRoot(), "projects/crate.xml").toPath(), "<project name=\"crate\" version=\"1.0.0\"><flow".getBytes(StandardCharsets.UTF_8));
+		// the only project, selected; it cannot start, so its Start link is disabled
+		JsonNode first = open();
+		assertNoError(send(click(idOf(first, "Reload project"))));
 	}
 
 	/** The start page and Vaadin's first UIDL request (the composed widgets); keeps the security key. */

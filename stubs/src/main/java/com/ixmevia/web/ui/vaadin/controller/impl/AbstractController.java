@@ -8,6 +8,7 @@ import com.ixmevia.interactions.foundation.text.ILanguage;
 import com.ixmevia.web.ui.vaadin.controller.IController;
 import com.ixmevia.web.ui.vaadin.engine.IVaadinEngine;
 import com.vaadin.ui.Component;
+import com.vaadin.ui.Label;
 
 import java.io.Serializable;
 
@@ -76,9 +77,9 @@ public abstract class AbstractController implements IController, Serializable {
 		this.inCell = inCell;
 	}
 
-	/** Makes the component read-only or editable. */
+	/** Makes the component read-only or editable; a label takes no input, and read-only it would refuse its next text. */
 	protected void updateReadOnly(boolean readOnly) {
-		if (component != null && component.isReadOnly() != readOnly) {
+		if (component != null && !(component instanceof Label) && component.isReadOnly() != readOnly) {
 			component.setReadOnly(readOnly);
 		}
 	}
