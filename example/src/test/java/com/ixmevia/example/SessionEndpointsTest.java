@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Proxy;
 import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.Properties;
 
 import javax.servlet.http.HttpServletRequest;
@@ -48,6 +49,15 @@ public class SessionEndpointsTest {
 		HttpURLConnection connection = get("dev/invalidateSession.html");
 		assertEquals(302, connection.getResponseCode());
 		assertTrue(connection.getHeaderField("Location").endsWith("/server/dev/vaadin/dashboard/?restartApplication"));
+	}
+
+	@Test
+	public void pageExplorerMatchesLookMarked() throws Exception {
+		// the theme as the session tools' page loads it: 003's TreeController gives a match the item style
+		// "highlight", which Vaadin's tree writes as "v-tree-node-caption-highlight"; a matching property keeps "aq-highlight"
+		String theme = body("dev/vaadin/sessionTools-" + id + "/").replaceAll("(?s).*themeUri:\"([^\"]*)\".*", "$1");
+		String css = body((HttpURLConnection) new URL(new URL(Endpoints.base), theme + "/styles.css").openConnection());
+		assertTrue(css, css.contains(".v-tree-node-caption-highlight") && css.contains(".aq-highlight"));
 	}
 
 	@Test
