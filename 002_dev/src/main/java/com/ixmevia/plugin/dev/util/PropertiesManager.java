@@ -4,7 +4,6 @@ import com.ixmevia.interactions.foundation.exception.SysException;
 import com.ixmevia.interactions.foundation.text.StringUtil;
 
 import java.io.BufferedReader;
-import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -163,15 +162,22 @@ public class PropertiesManager {
 		}
 	}
 
-	private String createPropertyLine(final Properties updatedProperties, final String property) throws IOException {
-		// Properties.store writes the key and value escaped as Properties.load reads them back ('\' doubled, characters
-		// outside printable ASCII as unicode escapes), so the line is plain ASCII; its first line is a date comment.
-		final Properties single = new Properties();
-		single.setProperty(property, updatedProperties.getProperty(property));
-		final ByteArrayOutputStream stored = new ByteArrayOutputStream();
-		single.store(stored, null);
-		final String lines = new String(stored.toByteArray(), StandardCharsets.ISO_8859_1);
-		return lines.substring(lines.indexOf(LS) + LS.length());
+	private String createPropertyLine(final Properties updatedProperties, final String property) {
+		// The value is escaped as Properties.load reads it back: '\' doubled, a leading space escaped, characters
+		// outside printable ASCII as unicode escapes, so the line is plain ASCII; ':', '=', '!' and '#' stay as typed.
+		final String value = String.valueOf(updatedProperties.getProperty(property));
+		final StringBuilder newLine = new StringBuilder(property).append('=');
+		for (int i = 0; i < value.length(); i++) {
+			final char c = value.charAt(i);
+			if (c == '\\' || (c == ' ' && i == 0)) {
+				newLine.append('\\').append(c);
+			} else if (c < 0x20 || c > 0x7e) {
+				newLine.append(String.format("\\u%04X", (int) c));
+			} else {
+				newLine.append(c);
+			}
+		}
+		return newLine.append(LS).toString();
 	}
 
 	/**

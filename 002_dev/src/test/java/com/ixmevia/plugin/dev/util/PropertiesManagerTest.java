@@ -48,11 +48,14 @@ public class PropertiesManagerTest {
 		Properties properties = manager.loadProperties();
 		properties.setProperty("a", "No se encontr\u00f3 nada, \u20ac 5");
 		properties.setProperty("exports", "C:\\exports\\daily");
+		properties.setProperty("url", "jdbc:h2:mem:orders;a=b!");
 		manager.save(properties);
 		manager.save(manager.loadProperties());
 
 		assertEquals(properties, manager.loadProperties());
-		assertEquals("# \u00e9tat", Files.readAllLines(file.toPath(), StandardCharsets.ISO_8859_1).get(0));
+		List<String> lines = Files.readAllLines(file.toPath(), StandardCharsets.ISO_8859_1);
+		assertEquals("# \u00e9tat", lines.get(0));
+		assertTrue(lines.toString(), lines.contains("url=jdbc:h2:mem:orders;a=b!"));
 	}
 
 }
