@@ -24,6 +24,7 @@ import com.ixmevia.web.plugin.WikiDocumentedPlugin;
 import com.ixmevia.web.ui.mvc.IMvcExtensionManager;
 import com.ixmevia.web.ui.mvc.MvcConfiguration;
 
+import java.sql.SQLException;
 import java.util.Properties;
 
 import javax.sql.DataSource;
@@ -32,6 +33,7 @@ import org.apache.commons.dbcp.BasicDataSource;
 import org.hibernate.SessionFactory;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import org.springframework.beans.factory.DisposableBean;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.beans.factory.annotation.Qualifier;
 import org.springframework.beans.factory.annotation.Value;
@@ -45,7 +47,7 @@ import org.springframework.orm.hibernate3.annotation.AnnotationSessionFactoryBea
  * Spring configuration class for the aggregate plugin.
  */
 @Configuration
-public class AggregateConfig {
+public class AggregateConfig implements DisposableBean {
     private static final Logger LOG = LoggerFactory.getLogger(AggregateConfig.class);
 
     /**
@@ -106,6 +108,11 @@ public class AggregateConfig {
     @Autowired
     @Qualifier("ixmeviaProperties")
     private Properties properties;
+
+    /**
+     * Connection pool built by {@link #createDataSource}, closed when the context shuts down.
+     */
+    private BasicDataSource ownedDataSource;
 
     /**
      * @return The main {@link IPluginMetadata} instance for the aggregate plugin.
@@ -169,6 +176,7 @@ public class AggregateConfig {
                     ds.setNumTestsPerEvictionRun(conn.getNumTestsPerEvictionRun());
                     ds.setMinEvictableIdleTimeMillis(conn.getMinEvictableIdleTimeMillis());
 
+                    ownedDataSource = ds;
                     return ds;
                 }
                 // if neither JNDI nor URL are set, we fall through to the generic situation
@@ -183,6 +191,17 @@ public class AggregateConfig {
         EmbeddedDatabaseBuilder builder = new EmbeddedDatabaseBuilder();
         builder.setType(EmbeddedDatabaseType.H2);
         return builder.build();
+    }
+
+    @Override
+    public void destroy() {
+        if (ownedDataSource != null) {
+            try {
+                ownedDataSource.close();
+            } catch (SQLException e) {
+                LOG.warn("Could not close aggregate dao datasource", e);
+            }
+        }
     }
 
     /**
