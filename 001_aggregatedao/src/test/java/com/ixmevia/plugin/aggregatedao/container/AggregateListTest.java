@@ -22,11 +22,14 @@ import com.ixmevia.interactions.composer.model.Asset;
 import com.ixmevia.interactions.composer.model.Container;
 import com.ixmevia.interactions.composer.model.Element;
 import com.ixmevia.interactions.composer.model.Field;
+import com.ixmevia.interactions.foundation.DataType;
 import com.ixmevia.interactions.foundation.types.IntegerValue;
 import com.ixmevia.interactions.foundation.types.StringValue;
 import com.ixmevia.interactions.framework.container.model.table.Table;
 import com.ixmevia.interactions.framework.container.model.table.TableCell;
 import com.ixmevia.interactions.framework.container.model.table.TableRow;
+import com.ixmevia.interactions.metamodel.impl.DomainDefinition;
+import com.ixmevia.interactions.metamodel.impl.MetadataDefinition;
 import com.ixmevia.interactions.portal.ISelfValidatingContainerExpander;
 import com.ixmevia.interactions.portal.ISelfValidationContext;
 import com.ixmevia.interactions.portal.impl.PortalSession;
@@ -102,6 +105,20 @@ public class AggregateListTest {
 			fail();
 		} catch (FullTextSearchNotLicensedException e) {
 			assertEquals("Unable to use full text search due to license limitations", e.getMessage());
+		}
+	}
+
+	@Test
+	public void showsAValueOutsideTheDomainOfItsMetadata() throws Exception {
+		create(customer("Domain A"));
+		PortalSession session = session("clerk");
+		MetadataDefinition name = (MetadataDefinition) session.createContainerContext("box", session.newParameters()).getMetaModel()
+				.getAggregateDefinition("CustomerFile").getMetadata("CustomerName");
+		name.setDomain(new DomainDefinition("Names", DataType.STRING, new StringValue("Other")));
+		try {
+			assertEquals(Arrays.asList("1|Domain A|Open"), rows(expand(session, "AQ_Aggregate_List", list("Domain", 2))));
+		} finally {
+			name.setDomain(null);
 		}
 	}
 

@@ -604,7 +604,7 @@ public class AggregateListImpl {
             IPrimitiveValue[] values = domainDefinition.getSortedValues();
             int valueIndex = Arrays.binarySearch(values, value);
 
-            return new MultilingualText(this.formatValue(values[valueIndex]));
+            return new MultilingualText(this.formatValue(valueIndex >= 0 ? values[valueIndex] : value));
         } else {
             return new MultilingualText(this.formatValue(value));
         }
