@@ -5,6 +5,7 @@ import static com.ixmevia.plugin.aggregatedao.AggregateTestSupport.customer;
 import static com.ixmevia.plugin.aggregatedao.AggregateTestSupport.expand;
 import static com.ixmevia.plugin.aggregatedao.AggregateTestSupport.session;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import org.junit.After;
 import org.junit.Test;
@@ -43,6 +44,13 @@ public class StatisticAggregateContainerTest {
 		}));
 		Thread.sleep(5);
 		assertEquals(2, count(session));
+	}
+
+	@Test
+	public void showsNoCountWhenACriterionCannotBeRead() throws Exception {
+		create(customer("Stat C"));
+		String data = "<Statistic aggregateType='CustomerFile'><Criterion metadata='CustomerName' metadataType='customMetadata'>'Stat C'</Criterion></Statistic>";
+		assertNull(expand(session("clerk"), "AQ_Statistic_Aggregate", data).getProperty("value"));
 	}
 
 	private static int count(PortalSession session) throws Exception {

@@ -130,8 +130,10 @@ public class StatisticAggregateContainerImpl implements IContainerExpander {
         IXmlNode xml = new XmlDOMParser().parse(data);
         String aggregateType = xml.getAttributeSafe("aggregateType");
         ArrayList<SearchCriteriaEntry> entryList = parseEntries(xml);
-        // A null entry list becomes empty, so the count then covers every aggregate of the type.
-        entryList = entryList == null ? new ArrayList<SearchCriteriaEntry>() : entryList;
+        // A null entry list means the criteria could not be read, so no count is shown.
+        if (entryList == null) {
+            return container;
+        }
         String cacheKey = createCachekey(aggregateType, entryList, context);
         ISessionScope sessionScope = context.getSessionScope();
         // Without a session scope there is nowhere to cache, so the container is returned without
