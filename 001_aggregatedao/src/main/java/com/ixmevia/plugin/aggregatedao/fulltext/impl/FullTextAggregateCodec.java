@@ -51,12 +51,12 @@ final class FullTextAggregateCodec implements IAggregateCodec {
     @Override
     public void writeAttribute(String attributeName, IAttributeValue attrValue) throws IOException {
         // Each element of a multi-value attribute is written, and each is followed by the display
-        // value of the attribute as a whole, not of that element.
+        // value of that element.
         if (attrValue.isMultiValue()) {
             IListValue values = attrValue.getValue().toListValue();
             for (IPrimitiveValue val : values.getValues()) {
                 append(val.stringValue());
-                appendDisplayValue(attrValue);
+                appendDisplayValue(attrValue, val);
             }
         } else {
             append(attrValue.getValue().stringValue());
@@ -103,7 +103,10 @@ final class FullTextAggregateCodec implements IAggregateCodec {
     }
     
     private void appendDisplayValue(IAttributeValue attributeValue) {
-        IValue val = attributeValue.getValue();
+        appendDisplayValue(attributeValue, attributeValue.getValue());
+    }
+
+    private void appendDisplayValue(IAttributeValue attributeValue, IValue val) {
         // A display value is written only for a primitive value, when a language is set and the
         // attribute's definition has a domain.
         if (!(val instanceof IPrimitiveValue)) {
