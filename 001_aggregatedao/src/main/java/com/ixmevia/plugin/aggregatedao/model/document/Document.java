@@ -283,7 +283,8 @@ public class Document implements IContentMetadata
 	/**
 	 * Adds a property with the given <code>name</code> and <code>value</code> to the document.
 	 * <p>
-	 * When the name or value is null or the value is unknown, then this method does nothing.
+	 * When the name or value is null, the value is unknown or the document already has a property
+	 * of that name, then this method does nothing.
 	 * </p>
 	 * 
 	 * @param name
@@ -294,7 +295,7 @@ public class Document implements IContentMetadata
 	public void addPropertySafe(String name, IValue value)
 	{
 		// Unlike addProperty, this ignores bad input instead of throwing.
-		if (name == null || value == null || value.isUnknown())
+		if (name == null || value == null || value.isUnknown() || findProperty(StringUtil.normalize(name)) != null)
 		{
 			return;
 		}
@@ -313,9 +314,9 @@ public class Document implements IContentMetadata
 	{
 		Require.notNull(name, "Parameter 'name' is required");
 		Require.known(value, "Document property cannot be unknown");
-		// The name is compared as given against each stored name after that name is normalized. A
-		// match throws.
-		if (findProperty(name) != null)
+		// The name is normalized and compared against each stored name after that name is
+		// normalized. A match throws.
+		if (findProperty(StringUtil.normalize(name)) != null)
 		{
 			throw new IllegalArgumentException("Property " + name + " already exists");
 		}
