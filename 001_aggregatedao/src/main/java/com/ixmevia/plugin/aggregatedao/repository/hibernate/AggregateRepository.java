@@ -247,13 +247,20 @@ public class AggregateRepository implements IAggregateRepository {
 
 					List<Aggregate> aggregates = c.list();
 					// re-sort aggregates according to ordering
-					Aggregate[] sortedAggregates = new Aggregate[aggregates.size()];
+					Aggregate[] sortedAggregates = new Aggregate[queryResult.size()];
 					for (Aggregate aggregate : aggregates) {
 						sortedAggregates[mapping.get(aggregate.getObjectId())] = aggregate;
 						aggregate.prepareMetadata();
 					}
 
-					return new AggregateResult(Arrays.asList(sortedAggregates), criteria.isTotalRequested(), total, limitReached);
+					List<Aggregate> sortedList = new ArrayList<Aggregate>(aggregates.size());
+					for (Aggregate aggregate : sortedAggregates) {
+						if (aggregate != null) {
+							sortedList.add(aggregate);
+						}
+					}
+
+					return new AggregateResult(sortedList, criteria.isTotalRequested(), total, limitReached);
 				}
 
 			}
