@@ -8,6 +8,7 @@ import com.ixmevia.plugin.aggregatedao.repository.filter.IFilter;
 import com.ixmevia.plugin.aggregatedao.repository.order.AggregateOrder;
 
 import java.sql.SQLException;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.hibernate.HibernateException;
@@ -58,6 +59,9 @@ public class HibernateAggregateFinder implements IAggregateFinder {
 				// size 25 and limit 50, only 10 rows are read.
 				if (criteria.hasLimit() && criteria.getRecordStart() + pagingSize > criteria.getLimit()) {
 					pagingSize = criteria.getLimit() - criteria.getRecordStart();
+					if (pagingSize <= 0) {
+						return new ArrayList<Long>();
+					}
 				}
 
 				Query query = builder(criteria).buildSelectQuery(session);
