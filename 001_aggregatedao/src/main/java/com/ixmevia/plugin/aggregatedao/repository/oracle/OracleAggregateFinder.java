@@ -38,11 +38,15 @@ public class OracleAggregateFinder implements IAggregateFinder {
          try {
             con = dataSource.getConnection();
             ResultSet reader = builder( criteria, con ).buildCountQuery( con ).executeQuery();
-            // A count query that returns no row is reported as zero.
-            if ( !reader.next() ) {
-               return 0;
+            try {
+               // A count query that returns no row is reported as zero.
+               if ( !reader.next() ) {
+                  return 0;
+               }
+               return reader.getLong( 1 );
+            } finally {
+               reader.getStatement().close();
             }
-            return reader.getLong( 1 );
          } finally {
             if ( con != null ) {
                con.close();
@@ -70,8 +74,12 @@ public class OracleAggregateFinder implements IAggregateFinder {
             con = dataSource.getConnection();
             ResultSet reader = builder( criteria, con ).buildSelectQuery( con, firstRecord, pagingSize )
                .executeQuery();
-            while ( reader.next() ) {
-               result.add( reader.getLong( 1 ) );
+            try {
+               while ( reader.next() ) {
+                  result.add( reader.getLong( 1 ) );
+               }
+            } finally {
+               reader.getStatement().close();
             }
          } finally {
             if ( con != null ) {
