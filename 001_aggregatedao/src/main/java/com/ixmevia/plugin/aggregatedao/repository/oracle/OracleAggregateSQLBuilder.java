@@ -445,12 +445,18 @@ public final class OracleAggregateSQLBuilder {
         } else if (ConditionOperator.IN.equals(operator) || ConditionOperator.NOTIN.equals(operator)) {
             StringBuilder builder = new StringBuilder(
                     ConditionOperator.IN.equals(operator) ? " IN (" : " NOT IN (");
-            // One placeholder per list item, for example " IN (?,?,?)" for three items. The
-            // empty-list case has already been handled in handleUnknownAndEmptyList.
+            // One placeholder per known list item, for example " IN (?,?,?)" for three items. An
+            // unknown item is written as NULL and binds nothing. The empty-list case has already
+            // been handled in handleUnknownAndEmptyList.
             Object[] items = translateValues(value.toListValue());
             for (int i = 0; i < items.length; i++) {
-                builder.append(i == 0 ? "?" : ",?");
-                values.add(items[i]);
+                builder.append(i == 0 ? "" : ",");
+                if (items[i] == null) {
+                    builder.append("NULL");
+                } else {
+                    builder.append("?");
+                    values.add(items[i]);
+                }
             }
             builder.append(")");
             return builder.toString();
