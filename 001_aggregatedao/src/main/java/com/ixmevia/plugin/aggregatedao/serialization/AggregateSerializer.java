@@ -326,6 +326,9 @@ public class AggregateSerializer implements IAggregateSerializer {
         // set before decoding starts.
         currentProfile = profile;
         currentAggregate = model.getAggregateDefinition(aggregate.getType());
+        idMapping.clear();
+        deferredRelations.clear();
+        currentAttribute = null;
         
         // The conversion context must exist before decode, because every callback is first offered
         // to the converter; it is sealed only after all data has been replayed.
@@ -357,6 +360,7 @@ public class AggregateSerializer implements IAggregateSerializer {
     		// Reset first so that if this entity is rejected below, importAttribute and
     		// importRelation drop the values that follow it.
     		currentInstance = null;
+    		currentAttribute = null;
     		if (aggregateConverter != null) {
     			conversionContext.setEntity(entityName, instanceId, instanceName, root);
     			// A converter that consumes the entity stops normal import; currentInstance stays
