@@ -116,6 +116,8 @@ public class MetadataSerializer {
 			else {
 				return value;
 			}
+		} else if (result.isEmpty() && !metadata.isMultiValued()) {
+			return Converter.unknownFor(dt);
 		} else if (!metadata.isMultiValued()) {
 			LOG.warning("Metadata definition for " + metadata.getName() + " for aggregate " + aggregate.getType() + 
 					" has changed from multi-valued to single-valued. Deserializing only first value");
