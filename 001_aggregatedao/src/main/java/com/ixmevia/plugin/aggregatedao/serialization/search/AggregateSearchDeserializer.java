@@ -40,8 +40,8 @@ public class AggregateSearchDeserializer {
 	 * @param config The configuration of the presentation.
 	 */
 	public AggregateSearchDeserializer(String content, AggregateListConfiguration config){
-		// All work happens in the constructor. A mapping failure or null models leaves the filter
-		// list empty, and isValidSearch() still returns true.
+		// All work happens in the constructor. A mapping failure leaves the filter list empty and
+		// marks the search invalid; null models leave the filter list empty.
 		this.config = config;
 
 		filters = new ArrayList<IFilter>();
@@ -57,6 +57,7 @@ public class AggregateSearchDeserializer {
 			
 		} catch (AggregateSearchMappingException e) {
 			LOG.error("Could not deserialize json: "+content, e);
+			setValidSearch(false);
 		}	
 
 		if(models == null)
@@ -89,8 +90,13 @@ public class AggregateSearchDeserializer {
 				if(LOG.isDebugEnabled())
 					LOG.debug("Creating filters from search model: " + models[j]);
 				// The model index selects a configured column directly. An index outside the
-				// column array throws ArrayIndexOutOfBoundsException, which is not caught here.
-				IAggregateListColumnDefinition colDef = this.config.getColumns()[models[j].getIndex()];
+				// column array marks the search invalid and the model is skipped.
+				IAggregateListColumnDefinition[] columns = this.config.getColumns();
+				if (models[j].getIndex() < 0 || models[j].getIndex() >= columns.length) {
+					setValidSearch(false);
+					continue;
+				}
+				IAggregateListColumnDefinition colDef = columns[models[j].getIndex()];
 				factory = new AggregateSearchFactory(validator, models[j], colDef.getConfig());
 				AggregateSearchValueBuilder builder = factory.getBuilder();
 				
