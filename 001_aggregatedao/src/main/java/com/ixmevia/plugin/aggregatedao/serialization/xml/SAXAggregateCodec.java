@@ -69,7 +69,7 @@ public class SAXAggregateCodec extends XmlAggregateCodec implements IAggregateCo
 
     @Override
     public boolean isSealed() {
-        return sealedState == UNSEALED;
+        return sealedState != UNSEALED;
     }
 
 
