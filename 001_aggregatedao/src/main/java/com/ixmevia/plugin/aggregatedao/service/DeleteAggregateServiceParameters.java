@@ -63,14 +63,14 @@ public class DeleteAggregateServiceParameters {
             final IValue idValue = context.getExpressionParser().expressionFor(value).evaluateWith(context.getProfile());
 
             if (!DataType.INTEGER.equals(idValue.getDataType())) {
-                final String msg = String.format("The expression '" + value + "' for parameter '" + AGGREGATE_ID
-                        + "' must evaluate to Integer, but it evaluated to '" + idValue.getDataType().getName() + "'.");
+                final String msg = String.format("The expression '%s' for parameter '%s' must evaluate to Integer, but it evaluated to '%s'.",
+                        value, AGGREGATE_ID, idValue.getDataType().getName());
                 throw new ServiceException(context.getServiceCallName(), new MultilingualText(msg));
             }
 
             aggregateId = idValue;
         } catch (final RuleEngineParseException e) {
-            final String msg = String.format("The expression '" + value + "' for input parameter '" + AGGREGATE_ID + "' could not be parsed.");
+            final String msg = String.format("The expression '%s' for input parameter '%s' could not be parsed.", value, AGGREGATE_ID);
             throw new ServiceException(context.getServiceCallName(), new MultilingualText(msg));
         }
 
@@ -85,8 +85,8 @@ public class DeleteAggregateServiceParameters {
             final IValue versionValue = context.getExpressionParser().expressionFor( version ).evaluateWith( context.getProfile() );
 
             if( !DataType.INTEGER.equals( versionValue.getDataType() ) ) {
-                final String msg = String.format("The expression '" + version + "' for parameter '" + VERSION_INPUT
-                        + "' must evaluate to Integer, but it evaluated to '" + versionValue.getDataType().getName() + "'.");
+                final String msg = String.format("The expression '%s' for parameter '%s' must evaluate to Integer, but it evaluated to '%s'.",
+                        version, VERSION_INPUT, versionValue.getDataType().getName());
                 throw new ServiceException(context.getServiceCallName(), new MultilingualText(msg));
             } else {
                 versionInput = versionValue;
