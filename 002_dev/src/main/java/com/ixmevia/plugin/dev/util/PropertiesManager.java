@@ -83,21 +83,25 @@ public class PropertiesManager {
 		try {
 			final File tempFile = new File(propertiesFile.getAbsolutePath() + ".temp");
 			final FileOutputStream tempFileStream = new FileOutputStream(tempFile);
+			BufferedReader propertiesFileReader = null;
+			try {
+				propertiesFileReader =
+						new BufferedReader(new InputStreamReader(new DataInputStream(new FileInputStream(
+								propertiesFile)), StandardCharsets.ISO_8859_1));
 
-			final BufferedReader propertiesFileReader =
-					new BufferedReader(new InputStreamReader(new DataInputStream(new FileInputStream(
-							propertiesFile)), StandardCharsets.ISO_8859_1));
+				final List<String> updatedPropertyNames = updateCurrentProperties(updatedProperties, tempFileStream,
+						propertiesFileReader);
 
-			final List<String> updatedPropertyNames = updateCurrentProperties(updatedProperties, tempFileStream,
-					propertiesFileReader);
-
-			// When every key was already found in the file, nothing is appended.
-			if (updatedPropertyNames.size() != updatedProperties.size()) {
-				addNewProperties(updatedProperties, tempFileStream, updatedPropertyNames);
+				// When every key was already found in the file, nothing is appended.
+				if (!updatedPropertyNames.containsAll(updatedProperties.keySet())) {
+					addNewProperties(updatedProperties, tempFileStream, updatedPropertyNames);
+				}
+			} finally {
+				if (propertiesFileReader != null) {
+					propertiesFileReader.close();
+				}
+				tempFileStream.close();
 			}
-
-			propertiesFileReader.close();
-			tempFileStream.close();
 
 			// The reader and temp stream are closed before copying, so the temp file is complete
 			// when it is copied.
@@ -133,7 +137,7 @@ public class PropertiesManager {
 			if (updatedProperties.containsKey(property)) {
 				updatedPropertyNames.add(property);
 				final String newLine = createPropertyLine(updatedProperties, property);
-				fos.write(newLine.getBytes());
+				fos.write(newLine.getBytes(StandardCharsets.ISO_8859_1));
 			} else if (StringUtil.isEmpty(line) || (line.trim().startsWith("#"))) {
 				fos.write((line + LS).getBytes(StandardCharsets.ISO_8859_1));
 			}
@@ -157,7 +161,7 @@ public class PropertiesManager {
 				continue;
 			} else {
 				final String newLine = createPropertyLine(updatedProperties, property);
-				fos.write(newLine.getBytes());
+				fos.write(newLine.getBytes(StandardCharsets.ISO_8859_1));
 			}
 		}
 	}
@@ -185,8 +189,9 @@ public class PropertiesManager {
 	 */
 	private static void copyFile(File in, File out) throws IOException {
 		FileChannel inChannel = new FileInputStream(in).getChannel();
-		FileChannel outChannel = new FileOutputStream(out).getChannel();
+		FileChannel outChannel = null;
 		try {
+			outChannel = new FileOutputStream(out).getChannel();
 			inChannel.transferTo(0, inChannel.size(), outChannel);
 		} catch (IOException e) {
 			throw e;

@@ -40,6 +40,19 @@ public class PropertiesManagerTest {
 	}
 
 	@Test
+	public void aKeyTwiceInTheFileStillLetsNewKeysBeAdded() throws Exception {
+		File file = folder.newFile("dup.properties");
+		Files.write(file.toPath(), Arrays.asList("a=1", "a=2"), StandardCharsets.ISO_8859_1);
+		PropertiesManager manager = new PropertiesManager(file);
+
+		Properties properties = manager.loadProperties();
+		properties.setProperty("b", "new");
+		manager.save(properties);
+
+		assertEquals(properties, manager.loadProperties());
+	}
+
+	@Test
 	public void savedTextsAndKeptLinesComeBackAsTheyWereAfterTwoSaves() throws Exception {
 		File file = folder.newFile("messages_es_ES.properties");
 		Files.write(file.toPath(), Arrays.asList("# \u00e9tat", "a=1"), StandardCharsets.ISO_8859_1);
@@ -49,6 +62,7 @@ public class PropertiesManagerTest {
 		properties.setProperty("a", "No se encontr\u00f3 nada, \u20ac 5");
 		properties.setProperty("exports", "C:\\exports\\daily");
 		properties.setProperty("url", "jdbc:h2:mem:orders;a=b!");
+		properties.setProperty("t\u00edtulo", "x");
 		manager.save(properties);
 		manager.save(manager.loadProperties());
 
