@@ -95,12 +95,15 @@ public class WidgetSelector extends AbstractIxmeviaWidget implements IIxmeviaWid
 
         // The event always goes to the currently active child before any switch, so a tab click is
         // first handled by the old tab's widget.
-        IWidgetState widgetState = state.getState(state.getActiveWidgetName());
-        widgets.get(state.getActiveWidgetName()).handleEvent(context, widgetState, event);
+        if (state.getActiveWidgetName() != null) {
+            IWidgetState widgetState = state.getState(state.getActiveWidgetName());
+            widgets.get(state.getActiveWidgetName()).handleEvent(context, widgetState, event);
+        }
 
         // Button names are this.name followed by the widget key, so stripping the prefix gives the
         // key: for name "tabs", "tabswidget1" activates "widget1".
-        if (elementName != null && elementName.startsWith(this.name)) {
+        if (elementName != null && elementName.startsWith(this.name)
+                && widgets.containsKey(elementName.substring(this.name.length()))) {
             state.setActive(elementName.substring(this.name.length()));
         }
     }
