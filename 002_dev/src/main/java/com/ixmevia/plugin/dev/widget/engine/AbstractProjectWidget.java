@@ -85,7 +85,7 @@ public abstract class AbstractProjectWidget extends AbstractIxmeviaWidget {
 
         boolean existingProject = false;
         for (String appName : appNames) {
-            if (appName.equals(state.getProject().getProjectName())) {
+            if (state.getProject() != null && appName.equals(state.getProject().getProjectName())) {
                 existingProject = true;
             }
 
@@ -153,7 +153,11 @@ public abstract class AbstractProjectWidget extends AbstractIxmeviaWidget {
             // With no project chosen yet, the first name in sorted order becomes the selection and
             // is marked just below.
             if (state.getProject() == null || StringUtil.isEmpty(state.getProject().getProjectName())) {
-                state.getProject().setProjectName(appName);
+                if (state.getProject() == null) {
+                    state.setProject(new ProjectReference(appName));
+                } else {
+                    state.getProject().setProjectName(appName);
+                }
                 existingProject = true;
             }
 
