@@ -171,7 +171,10 @@ public abstract class AbstractSettingsContainerWidget
       // Creates the target file, which is absent here because the check above returns early
       // otherwise.
       fileOutputStream = new FileOutputStream(propertyFileInHomeFolder);
-      flow(resource.asInputStream(), fileOutputStream, new byte[1024]);
+      try (InputStream resourceStream = resource.asInputStream())
+      {
+        flow(resourceStream, fileOutputStream, new byte[1024]);
+      }
       LOG.info(propertiesFileName + " was not found in home folder, creating in home folder.");
       return true;
     } 
