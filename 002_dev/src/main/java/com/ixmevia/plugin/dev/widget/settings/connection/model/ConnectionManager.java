@@ -121,10 +121,10 @@ public class ConnectionManager {
     public void removeConnection(Integer id) {
         Connection connection = this.connections.get(id);
 
-        // getSettings filters by the condition, so only the keys of visible settings are removed
-        // here.
-        for (ConnectionSetting setting : connection.getSettings()) {
-            this.properties.remove(setting.getPropertyName());
+        // getSettings filters by the condition, so the keys are taken from every model, hidden
+        // settings included.
+        for (ConnectionSettingModel model : this.settingModels) {
+            this.properties.remove(model.getPropertyString(connection.getName()));
         }
         if (connection.getConditionSetting() != null) {
             this.properties.remove(connection.getConditionSetting().getPropertyName());
