@@ -128,6 +128,12 @@ public class SettingsWidgetTest {
 	}
 
 	@Test
+	public void guessingTheStudioUrlKeepsHttps() throws Exception {
+		press("Development").press("studio8guessStudioUrl", "studio8.url", "https://localhost:1/studio");
+		assertEquals("https://localhost:1/Services/ManagementService.svc", value("studio8.url"));
+	}
+
+	@Test
 	public void messagesEditPerLanguageAndAddLanguagesAndKeys() throws Exception {
 		press("Global messages").press("nl-NL messages").press("Other");
 		press("save", "page.title", "Ixmevia NL");

@@ -256,7 +256,7 @@ public class Studio8SettingsWidget extends AbstractStudioSettingsWidget
   private static String ensureHttpPrefix(String url)
   {
     String result = url;
-    if (!url.startsWith("http://"))
+    if (!url.startsWith("http://") && !url.startsWith("https://"))
     {
       if (url.contains("://"))
       {
