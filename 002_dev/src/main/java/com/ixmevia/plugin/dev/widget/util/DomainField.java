@@ -44,8 +44,8 @@ public class DomainField {
 	 * @param refresh Whether this field wants a refresh from client-side.  
 	 */
 	public DomainField(final String name, final String questionText, final boolean refresh) {
-		Assert.notNull("Name is mandatory", name);
-		Assert.notNull("Question text is mandatory", questionText);
+		Assert.notNull(name, "Name is mandatory");
+		Assert.notNull(questionText, "Question text is mandatory");
 		
 		this.name = name;
 		this.questionText = questionText;
