@@ -55,8 +55,8 @@ public class VaadinWidgetEngine extends AbstractVaadinEngine implements IVaadinC
     private final VaadinWidgetApplication requestListener;
     private final PluginManager pluginManager;
     /**
-     * Guards submit against re-entry. It is set before the event is handled and cleared only after
-     * rendering or error reporting.
+     * Guards submit against re-entry. It is set before the event is handled and cleared when the
+     * submit ends, however it ends.
      */
     private boolean submitting = false;
 
@@ -153,10 +153,10 @@ public class VaadinWidgetEngine extends AbstractVaadinEngine implements IVaadinC
         } catch (Exception e) {
             LOG.error("Error while submitting", e);
             showExceptionError(e);
+        } finally {
+            // Always reached, so a later submit can run again.
+            submitting = false;
         }
-
-        // Reached on success and after caught failures, so a later submit can run again.
-        submitting = false;
     }
 
     public IVaadinContext getContext() {
