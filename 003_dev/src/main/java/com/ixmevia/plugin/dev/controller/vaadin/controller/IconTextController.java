@@ -50,6 +50,7 @@ public class IconTextController extends AbstractController {
         icon.setHeight("16px");
 
         // Add Components and set Caption/Icon
+        layout.addComponent(icon);
         layout.addComponent(text);
         // Caption and icon are set only after the label and embedded component exist, because
         // setCaption compares against the label's current value.
