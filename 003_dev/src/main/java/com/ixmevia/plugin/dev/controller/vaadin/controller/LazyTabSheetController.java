@@ -89,6 +89,7 @@ public class LazyTabSheetController extends AbstractController implements TabShe
 		}
 
 		activeButton = newActiveButton;
+		controller.destroy();
 		// A different tab is now active, so a fresh controller is created and initialised for
 		// element 1.
 		setCurrentController(container);		
