@@ -102,6 +102,11 @@ public class LinkButtonController extends AbstractController {
 
 		String newCaption = ((IButton) element).getCaption().getValue(
 				getCurrentLanguage().getCode());
+		ExternalResource icon = getIcon();
+		if (icon != null) {
+			newCaption = "<img class='v-icon' src='" + icon.getURL() + "' />"
+					+ newCaption;
+		}
 		if (!EqualsUtil.equals(newCaption, link.getValue())) {
 			link.setValue(newCaption);
 		}
