@@ -21,6 +21,7 @@ import com.vaadin.data.Item;
 import com.vaadin.data.Property;
 import com.vaadin.data.util.IndexedContainer;
 import com.vaadin.ui.Component;
+import com.vaadin.ui.VerticalLayout;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -131,13 +132,22 @@ public class NewTableController extends AbstractController {
 				return "";
 			}
 
-			// In a Component column, a controller is built and initialised for the first element
-			// only.
+			// In a Component column, a controller is built and initialised for each element; several
+			// elements are stacked in a layout.
 			if (getContainerDataSource().getType(colId).equals(Component.class)) {
 				// the type of the column is component, I need a controller.
 				IElement el = cell.getElement(0);
 
 				IVaadinControllerFactory factory = engine.getControllerFactory();
+				if (cell.getElementCount() > 1) {
+					VerticalLayout layout = new VerticalLayout();
+					for (IElement cellEl : cell.getElements()) {
+						IController cellController = factory.getController(engine, cellEl);
+						cellController.init();
+						layout.addComponent(cellController.getComponent());
+					}
+					return layout;
+				}
 				IController controller = factory.getController(engine, el);
 				controller.init();
 				return controller;
