@@ -54,6 +54,17 @@ public class UploadFieldController extends AbstractController implements Upload.
       }
     });
 
+    // A failed or interrupted upload drops the partial file name, content and MIME type.
+    this.uploadField.addListener(new Upload.FailedListener() {
+      private static final long serialVersionUID = 1L;
+
+
+      public void uploadFailed(Upload.FailedEvent event) {
+        clearValue();
+        setButtonCaption();
+      }
+    });
+
     this.uploadField.addListener(new Upload.FinishedListener() {
 
       private static final long serialVersionUID = 1L;
