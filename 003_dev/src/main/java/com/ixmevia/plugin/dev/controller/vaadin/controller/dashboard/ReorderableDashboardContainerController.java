@@ -154,15 +154,16 @@ public class ReorderableDashboardContainerController extends AbstractContentCont
 
     protected void removeChild(IController controller)
     {
-        layout.removeComponent(wrappedComponents.get(controller));
+        layout.removeComponent(wrappedComponents.remove(controller));
     }
 
     protected void replaceChild(IController originalController, IController newController)
     {
         // The new child gets the current drag mode and takes the original's place in the layout.
         WrappedComponent wrapper = new WrappedComponent(newController, dropHandler, dragMode);
+        WrappedComponent original = wrappedComponents.remove(originalController);
         wrappedComponents.put(newController, wrapper);
-        layout.replaceComponent(wrappedComponents.get(originalController), wrapper);
+        layout.replaceComponent(original, wrapper);
     }
 
     public AbstractLayout getChildrenLayout()
