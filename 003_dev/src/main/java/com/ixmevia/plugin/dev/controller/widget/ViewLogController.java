@@ -34,12 +34,16 @@ public class ViewLogController {
 		response.setContentType("text/plain;charset=utf-8");
 		InputStream stream = mLogResource != null ? mLogResource.asInputStream() : null;
 		if (stream != null) {
-			response.addHeader("content-disposition", "inline; filename=" + mLogResource.getName());
-			OutputStream out = response.getOutputStream();
-			byte[] buf = new byte[256];
-			int len;
-			while ((len = stream.read(buf)) != -1) {
-			  out.write(buf, 0, len);
+			try {
+				response.addHeader("content-disposition", "inline; filename=" + mLogResource.getName());
+				OutputStream out = response.getOutputStream();
+				byte[] buf = new byte[256];
+				int len;
+				while ((len = stream.read(buf)) != -1) {
+				  out.write(buf, 0, len);
+				}
+			} finally {
+				stream.close();
 			}
 		} else {
 			response.getWriter().println("Unable to inspect log, no valid log resource configured");
