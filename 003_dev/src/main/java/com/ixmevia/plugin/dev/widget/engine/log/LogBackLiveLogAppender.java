@@ -45,7 +45,7 @@ public class LogBackLiveLogAppender extends AppenderBase<ILoggingEvent> implemen
         logger.addAppender(this);
     }
 
-    public void attachLabel(Label label) {
+    public synchronized void attachLabel(Label label) {
         // The first attached label starts the appender. The label at once receives everything
         // buffered so far.
         if (!isStarted()) {
@@ -55,7 +55,7 @@ public class LogBackLiveLogAppender extends AppenderBase<ILoggingEvent> implemen
         this.labels.add(label);
     }
 
-    public void detachLabel(Label label) {
+    public synchronized void detachLabel(Label label) {
         labels.remove(label);
 
         // When the last label detaches, the appender stops. stop() also empties the buffer, so a
@@ -72,7 +72,7 @@ public class LogBackLiveLogAppender extends AppenderBase<ILoggingEvent> implemen
         getLogger().detachAppender(this);
     }
 
-    public void clearLog() {
+    public synchronized void clearLog() {
         // 10240 is only the starting capacity. While started, the buffer grows without limit until
         // it is cleared.
         buffer = new StringBuilder(10240);
