@@ -10,8 +10,12 @@ import java.net.HttpURLConnection;
 import java.sql.Connection;
 import java.sql.DriverManager;
 
+import org.h2.util.SortedProperties;
 import org.junit.BeforeClass;
 import org.junit.Test;
+
+import com.ixmevia.plugin.dev.widget.h2.ConsoleProxy;
+import com.ixmevia.web.config.connection.ISqlConnectionManager;
 
 /** The H2 console offers the SQL connection "demo" of the settings and runs a query on it; its files come from H2. */
 public class H2ConsoleTest {
@@ -40,6 +44,16 @@ public class H2ConsoleTest {
 		HttpURLConnection file = get(css.getHeaderField("Location").replaceAll(".*/server/", ""));
 		assertEquals("text/css", file.getContentType());
 		assertTrue(body(file).contains("td.login"));
+	}
+
+	@Test
+	public void aRestartKeepsTheSettingsSavedInTheConsole() throws Exception {
+		String file = new File(Endpoints.home, ".h2.server.properties").getPath();
+		SortedProperties saved = SortedProperties.loadProperties(file);
+		saved.setProperty("0", "Mine|org.h2.Driver|jdbc:h2:~/mine|me");
+		saved.store(file);
+		new ConsoleProxy(Endpoints.context.getBean("configurableConnectionManager", ISqlConnectionManager.class));
+		assertEquals("Mine|org.h2.Driver|jdbc:h2:~/mine|me", SortedProperties.loadProperties(file).getProperty("0"));
 	}
 
 	@Test

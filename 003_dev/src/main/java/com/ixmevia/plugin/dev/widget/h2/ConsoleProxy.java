@@ -64,11 +64,11 @@ public class ConsoleProxy implements ServletContextAware {
             props.save();
         }
         catch (final Exception e) {
-            if (LOG.isDebugEnabled()) {
-                LOG.debug("Error initializing H2 properties file: " + e.getMessage());
-            }
-            else if (LOG.isTraceEnabled()) {
+            if (LOG.isTraceEnabled()) {
                 LOG.trace("Error initializing H2 properties file", e);
+            }
+            else if (LOG.isDebugEnabled()) {
+                LOG.debug("Error initializing H2 properties file: " + e.getMessage());
             }
         }
     }
@@ -207,7 +207,9 @@ public class ConsoleProxy implements ServletContextAware {
             field.setAccessible(true);
             final String[] defaultProps = (String[]) field.get(null);
             for (int i = 0; i < defaultProps.length; i++) {
-                props.setProperty(String.valueOf(i), defaultProps[i]);
+                if (!props.containsKey(String.valueOf(i))) {
+                    props.setProperty(String.valueOf(i), defaultProps[i]);
+                }
             }
         }
 
