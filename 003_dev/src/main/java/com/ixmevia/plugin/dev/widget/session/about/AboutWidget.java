@@ -101,6 +101,7 @@ public class AboutWidget extends AbstractIxmeviaWidget {
 		}
 		result.setValue(new StringValue(EncodingUtil.decodeUTF8String(content.toByteArray())));
 		result.addPresentationStyle(PresentationStyleEnum.FIELD_MEMO.value());
+		result.setReadonly(true);
 		return result;
 	}
 
