@@ -61,8 +61,12 @@ public final class LogAttachment implements IAttachmentCreator {
         byte[] buffer = new byte[1024];
         int bytesRead = 0;
         final InputStream istream = resource.asInputStream();
-        while ((bytesRead = istream.read(buffer)) > 0) {
-            ostream.write(buffer, 0, bytesRead);
+        try {
+            while ((bytesRead = istream.read(buffer)) > 0) {
+                ostream.write(buffer, 0, bytesRead);
+            }
+        } finally {
+            istream.close();
         }
     }
 
