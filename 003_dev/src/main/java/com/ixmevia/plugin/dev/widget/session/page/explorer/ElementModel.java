@@ -193,7 +193,7 @@ public class ElementModel {
 				//already in hierarchy?
 				if (handledElements.contains(item)) {
 					//no children, this prevents cycles/loops
-					return;
+					continue;
 				}
 				addChild(new ElementModel(item, handledElements));
 			}
