@@ -332,6 +332,10 @@ public final class SavedSessionManager implements ISavedSessionManager
         DateTimeValue time = DateTimeValue.createNow();
 
         IResource sessionFolder = getApplicationFolder(applicationId.getName(), true);
+        if (sessionFolder == null)
+        {
+            throw new IOException("The session folder for application '" + applicationId.getName() + "' could not be created.");
+        }
 
         String fileName = generateFileName(pageName, time);
 
@@ -447,6 +451,10 @@ public final class SavedSessionManager implements ISavedSessionManager
 
         // create is true here, so a missing application folder is created before the delete.
         IResource sessionFolder = getApplicationFolder(application, true);
+        if (sessionFolder == null)
+        {
+            throw new ResourceException("The session folder for application '" + application + "' could not be created.");
+        }
 
         IResource infoFile = getChild(sessionFolder, id + ".info");
         IResource xmlFile = getChild(sessionFolder, id + ".xml");
