@@ -41,9 +41,10 @@ public final class MessagesPropertiesContainerWidget extends WidgetSelector {
 		}
 
 		File homeFolder = SystemProperties.getIxmeviaHomeFolder();
-		// Requires the home folder to be a readable directory, because File.listFiles returns null
-		// otherwise. Its order is unspecified, so extra language tabs have no fixed order.
-		for (File file : homeFolder.listFiles()) {
+		// Without a readable home directory File.listFiles returns null and no extra tabs are added.
+		// Its order is unspecified, so extra language tabs have no fixed order.
+		File[] homeFiles = homeFolder.listFiles();
+		for (File file : homeFiles != null ? homeFiles : new File[0]) {
 			if (!file.getName().startsWith("messages_") || !file.getName().endsWith(".properties")) {
 				continue;
 			}
