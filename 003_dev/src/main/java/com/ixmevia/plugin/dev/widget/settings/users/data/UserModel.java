@@ -91,7 +91,7 @@ public final class UserModel {
   private void updateProperties() {
     // Users with an empty name are not written. Their entry appears once a name is set.
     if (StringUtil.notEmpty(username)) {
-      props.setProperty(username, password + "," + roles); //$NON-NLS-1$
+      props.setProperty(username, roles == null ? password : password + "," + roles); //$NON-NLS-1$
     }
   }
 
