@@ -27,8 +27,8 @@ public class ButtonLink {
 	 */
 	public ButtonLink(final String caption, final String url) {
 		// Both values are checked here, so a ButtonLink never holds a null caption or URL.
-		Assert.notNull("Caption is mandatory", caption);
-		Assert.notNull("Url is mandatory", url);
+		Assert.notNull(caption, "Caption is mandatory");
+		Assert.notNull(url, "Url is mandatory");
 		
 		this.url = url;
 		this.caption = caption;
@@ -45,7 +45,7 @@ public class ButtonLink {
 	 * @param value The value to append. If value is <code>null</code>, an empty string is appended.
 	 */
 	public void addParameter(final String key, final String value) {
-		Assert.notNull("Key is mandatory", key);
+		Assert.notNull(key, "Key is mandatory");
 	
 		// Only the first parameter gets "?" and later ones get "&". For example, "/x" with
 		// ("a","1") and then ("b",null) becomes "/x?a=1&b=". Parameters keep call order.
