@@ -95,6 +95,10 @@ public class WidgetList extends AbstractIxmeviaWidget implements IIxmeviaWidgetC
     @Override
     public void handleEvent(IWidgetContext context, IWidgetState state, IWidgetEvent event) throws AppException {
         WidgetListState listState = (WidgetListState) state;
+        // An event without an action leaves the state, including any previous error, untouched.
+        if (event.getAction() == null) {
+            return;
+        }
         RuntimeKey firedElementID = event.getAction().getRuntimeKey();
         // A previous error is cleared on every event.
         listState.setError(null);
