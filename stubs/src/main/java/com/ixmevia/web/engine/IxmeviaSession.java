@@ -316,7 +316,6 @@ public class IxmeviaSession implements IIxmeviaSession, ISessionMonitor {
 		return portalSession.getSessionScope().getActiveUser();
 	}
 
-	/** A getter of the content manager's metadata that IContentMetadata lacks (name, content type). */
 	/** An uploaded file, a changed roles text, or the delete button of a document field. */
 	private void documentAction(String[] document, String[] roles, Part file) {
 		IContentManager manager = engine.contentManager(connection(document[1]));
