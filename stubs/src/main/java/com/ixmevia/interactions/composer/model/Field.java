@@ -74,7 +74,7 @@ public class Field extends Element implements IField {
 
 	/** Sets the values of the domain to choose from; null removes the domain. */
 	public void setDomain(final Domain domain) {
-		setDomain(domain == null ? (IPrimitiveValue[]) null : domain.getValues());
+		setDomain(domain == null ? null : domain.getValues());
 	}
 
 	@Override

@@ -15,7 +15,7 @@ public class BooleanValue extends AbstractValue {
 
 	public static final BooleanValue TRUE = new BooleanValue(true);
 	public static final BooleanValue FALSE = new BooleanValue(false);
-	public static final BooleanValue UNKNOWN = new BooleanValue((Boolean) null);
+	public static final BooleanValue UNKNOWN = new BooleanValue(null);
 
 	public BooleanValue(boolean value) {
 		super(Boolean.valueOf(value));

@@ -13,7 +13,7 @@ public class IntegerValue extends AbstractValue {
 
 	private static final long serialVersionUID = 1L;
 
-	public static final IntegerValue UNKNOWN = new IntegerValue((Long) null);
+	public static final IntegerValue UNKNOWN = new IntegerValue(null);
 
 	public IntegerValue(long value) {
 		super(Long.valueOf(value));

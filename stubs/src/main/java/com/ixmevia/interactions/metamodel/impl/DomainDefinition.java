@@ -50,7 +50,6 @@ public class DomainDefinition implements IDomainDefinition {
 
 	/** Natural order when the values are comparable, else by their text. */
 	@Override
-	@SuppressWarnings({ "rawtypes", "unchecked" })
 	public IPrimitiveValue[] getSortedValues() {
 		IPrimitiveValue[] sorted = values.clone();
 		boolean comparable = true;
@@ -58,7 +57,7 @@ public class DomainDefinition implements IDomainDefinition {
 			comparable &= v instanceof Comparable;
 		}
 		if (comparable) {
-			Arrays.sort((Object[]) sorted, (Comparator) null);
+			Arrays.sort(sorted);
 		} else {
 			Arrays.sort(sorted, new Comparator<IPrimitiveValue>() {
 				@Override

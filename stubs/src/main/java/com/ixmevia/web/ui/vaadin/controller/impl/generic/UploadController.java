@@ -36,7 +36,7 @@ public class UploadController extends AbstractController implements Upload.Recei
 	public void init() {
 		upload.setImmediate(true);
 		upload.setButtonCaption("Browse");
-		upload.addListener((Upload.SucceededListener) this);
+		upload.addListener(this);
 		setComponent(upload);
 		super.init();
 	}
