@@ -316,15 +316,18 @@ public class IxmeviaSession implements IIxmeviaSession, ISessionMonitor {
 		return portalSession.getSessionScope().getActiveUser();
 	}
 
-	/** An uploaded file, a changed roles text, or the delete button of a document field. */
-	private void documentAction(String[] document, String[] roles, Part file) {
-		IContentManager manager = engine.contentManager(connection(document[1]));
-		GUID id = documentId(document[1]);
-		if ("upload".equals(document[0]) && file != null && file.getSubmittedFileName() != null && !file.getSubmittedFileName().isEmpty()) {
+	/**
+	 * An uploaded file, a changed roles text, or the delete button of a document field: actionAndAttribute holds the
+	 * action kind ("upload", "roles" or "delete") and the attribute name.
+	 */
+	private void documentAction(String[] actionAndAttribute, String[] roles, Part file) {
+		IContentManager manager = engine.contentManager(connection(actionAndAttribute[1]));
+		GUID id = documentId(actionAndAttribute[1]);
+		if ("upload".equals(actionAndAttribute[0]) && file != null && file.getSubmittedFileName() != null && !file.getSubmittedFileName().isEmpty()) {
 			String type = file.getContentType() != null ? file.getContentType() : "application/octet-stream";
 			try (InputStream in = file.getInputStream()) {
 				if (id == null) {
-					write(document[1], new StringValue(manager.create(in, file.getSubmittedFileName(), type, null, new CustomContentProperties(),
+					write(actionAndAttribute[1], new StringValue(manager.create(in, file.getSubmittedFileName(), type, null, new CustomContentProperties(),
 							activeUser(), null).getValue()));
 				} else {
 					manager.update(id, in, file.getSubmittedFileName(), type, activeUser());
@@ -332,7 +335,7 @@ public class IxmeviaSession implements IIxmeviaSession, ISessionMonitor {
 			} catch (IOException e) {
 				throw new PortalException("Cannot read the upload " + file.getSubmittedFileName(), e);
 			}
-		} else if ("roles".equals(document[0]) && id != null) {
+		} else if ("roles".equals(actionAndAttribute[0]) && id != null) {
 			List<String> names = new ArrayList<String>();
 			for (String role : roles == null || roles.length == 0 ? new String[0] : roles[0].split(",")) {
 				if (!role.trim().isEmpty()) {
@@ -342,9 +345,9 @@ public class IxmeviaSession implements IIxmeviaSession, ISessionMonitor {
 			if (!names.equals(Arrays.asList(manager.readRoles(id, activeUser())))) {
 				manager.update(id, names.toArray(new String[0]), activeUser());
 			}
-		} else if ("delete".equals(document[0]) && id != null) {
+		} else if ("delete".equals(actionAndAttribute[0]) && id != null) {
 			manager.delete(id, activeUser(), true);
-			write(document[1], Converter.unknownFor(DataType.STRING));
+			write(actionAndAttribute[1], Converter.unknownFor(DataType.STRING));
 		}
 	}
 

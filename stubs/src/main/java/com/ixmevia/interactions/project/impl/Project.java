@@ -42,12 +42,12 @@ public class Project implements IProject, IElementComposer, IMaskManager {
 	}
 
 	public Project setMessage(String languageCode, String key, String text) {
-		Map<String, String> language = messages.get(languageCode);
-		if (language == null) {
-			language = new HashMap<String, String>();
-			messages.put(languageCode, language);
+		Map<String, String> languageMessages = messages.get(languageCode);
+		if (languageMessages == null) {
+			languageMessages = new HashMap<String, String>();
+			messages.put(languageCode, languageMessages);
 		}
-		language.put(key, text);
+		languageMessages.put(key, text);
 		return this;
 	}
 
@@ -99,12 +99,12 @@ public class Project implements IProject, IElementComposer, IMaskManager {
 	}
 
 	private String message(String code, String key) {
-		Map<String, String> language = messages.get(code);
-		if (language != null && language.containsKey(key)) {
-			return language.get(key);
+		Map<String, String> languageMessages = messages.get(code);
+		if (languageMessages != null && languageMessages.containsKey(key)) {
+			return languageMessages.get(key);
 		}
-		language = messages.get(getDefaultLanguage().getCode());
-		return language != null && language.containsKey(key) ? language.get(key) : key;
+		languageMessages = messages.get(getDefaultLanguage().getCode());
+		return languageMessages != null && languageMessages.containsKey(key) ? languageMessages.get(key) : key;
 	}
 
 	private static String fill(String pattern, String[] parameters) {
