@@ -44,6 +44,7 @@ import com.ixmevia.plugin.aggregatedao.container.IAggregateListColumn;
 import com.ixmevia.plugin.aggregatedao.container.IAggregateListColumnDefinition;
 import com.ixmevia.plugin.aggregatedao.container.IAggregateListParameters;
 import com.ixmevia.plugin.aggregatedao.container.ICallbackFactory;
+import com.ixmevia.plugin.aggregatedao.container.INavigationCallback;
 import com.ixmevia.plugin.aggregatedao.container.state.AggregateListConfiguration;
 import com.ixmevia.plugin.aggregatedao.model.Aggregate;
 import com.ixmevia.plugin.aggregatedao.model.Metadata;
@@ -415,16 +416,16 @@ public class AggregateListImpl {
         int totalRecords = state.getTotalRecords();
 
         // First (<<)
-        result.addElement(this.createNavigationButton(this.qualify("first"), "<<", currentPage > 1, 0, "pagination"));
+        result.addElement(this.createNavigationButton(this.qualify("first"), "<<", currentPage > 1, INavigationCallback.FIRST, "pagination"));
         // Previous (<)
-        result.addElement(this.createNavigationButton(this.qualify("prev"), "<", currentPage > 1, 1, "pagination"));
+        result.addElement(this.createNavigationButton(this.qualify("prev"), "<", currentPage > 1, INavigationCallback.PREVIOUS, "pagination"));
 
         result.addElement(this.createPagingContainer( currentPage, totalPages));
 
         // Next
-        result.addElement(this.createNavigationButton(this.qualify("next"), ">", currentPage < totalPages, 2, "pagination"));
+        result.addElement(this.createNavigationButton(this.qualify("next"), ">", currentPage < totalPages, INavigationCallback.NEXT, "pagination"));
         // Last
-        result.addElement(this.createNavigationButton(this.qualify("last"), ">>", currentPage < totalPages, 3, "pagination"));
+        result.addElement(this.createNavigationButton(this.qualify("last"), ">>", currentPage < totalPages, INavigationCallback.LAST, "pagination"));
 
         // Clear
         Button clearButton = new Button(this.qualify("clear"), context.getProject().getMessage(MESSAGE_CLEAR));
@@ -802,8 +803,8 @@ public class AggregateListImpl {
         Field field = new Field( qualify("pageSelector"), DataType.INTEGER, false, null, null);
         field.setRefresh(true);
         field.setValue(IntegerValue.valueOf(current));
-        // action 5: navigate to the page entered in the selector field
-        context.registerCallback(field, this.callbackFactory.createNavigationCallback(config, 5), InvocationType.ON_EVENT);
+        // action PAGE_NUMBER: navigate to the page entered in the selector field
+        context.registerCallback(field, this.callbackFactory.createNavigationCallback(config, INavigationCallback.PAGE_NUMBER), InvocationType.ON_EVENT);
 
         // A random GUID is used as a separator that cannot appear in the message text. Example:
         // "Page {0} of {1}" becomes "Page <guid> of 12". Splitting it yields "Page " and " of 12",

@@ -28,10 +28,10 @@ class NavigationCallback implements INavigationCallback {
     PagingState state = config.getPagingState();
     int current = state.getCurrentPage();
     switch (action) {
-      case 0:  // navigate to the very first page
+      case FIRST:  // navigate to the very first page
         config.getPagingState().navigate(1);
         break;
-      case 1:  // navigate to the previous page 
+      case PREVIOUS:  // navigate to the previous page 
         if (state.hasPreviousPage()) {
           // current is read before the switch, so it is the page shown when the event arrived.
           state.navigate(current - 1);
@@ -40,7 +40,7 @@ class NavigationCallback implements INavigationCallback {
           state.navigate(1);
         }
         break;
-      case 2:
+      case NEXT:
         // forward to the next page
         if (state.hasNextPage()) {
           // At the last page this goes to getTotalPages, so the user stays on the last page.
@@ -50,11 +50,11 @@ class NavigationCallback implements INavigationCallback {
           state.navigate(state.getTotalPages());
         }
         break;                
-      case 3:
+      case LAST:
         // jump to the very last page
         state.navigate(state.getTotalPages());
         break;
-      case 5:
+      case PAGE_NUMBER:
         // jump to the page number entered in the field
         if (element instanceof Field) {
           Field field = (Field) element;
