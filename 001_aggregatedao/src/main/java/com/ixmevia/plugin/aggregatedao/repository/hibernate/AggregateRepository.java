@@ -398,7 +398,7 @@ public class AggregateRepository implements IAggregateRepository {
 	 */
 	@SuppressWarnings("unchecked")
 	public List<SearchAggregateResult> findReferencesByCriteria(final IAggregateCriteria criteria) {
-		return (List<SearchAggregateResult>) hibernate.execute(new HibernateCallback<List<SearchAggregateResult>>() {
+		return hibernate.execute(new HibernateCallback<List<SearchAggregateResult>>() {
 			@Override
 			public List<SearchAggregateResult> doInHibernate(Session session) throws HibernateException, SQLException {
 				// Only filters are applied. Ordering and paging from the criteria are ignored, and

@@ -75,7 +75,7 @@ final class FullTextPreparedDelete implements IFullTextPreparedDelete {
         if (LOG.isDebugEnabled()) {
             LOG.debug(String.format("[fulltext] finding ancestors for aggregate %s, allVersions=%s", aggregate, allVersions));
         }
-        return (List<Long>) hibernate.execute(new HibernateCallback<List<Long>>() {
+        return hibernate.execute(new HibernateCallback<List<Long>>() {
             @Override
             public List<Long> doInHibernate(Session session) throws HibernateException, SQLException {
                 
