@@ -10,5 +10,5 @@ public interface IFullTextAggregateIndexer
    */
   public IFullTextPreparedDelete prepareDelete(FullTextIndexingContext context);
   public boolean checkAggregateIndex(Aggregate aggregate);
-  public void notifyRolesChanged(String aggregateName);
+  public void notifyRolesChanged(String documentId);
 }

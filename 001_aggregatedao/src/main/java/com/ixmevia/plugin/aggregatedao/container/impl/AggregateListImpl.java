@@ -545,35 +545,35 @@ public class AggregateListImpl {
 
         List<IMultilingualText> values = new ArrayList<IMultilingualText>();
         for (Metadata metadata : metadataList) {
-            IPrimitiveValue  o;
+            IPrimitiveValue  value;
             if (DataType.BOOLEAN.equals(type)) {
-                o = BooleanValue.valueOf(metadata.getBooleanValue());
+                value = BooleanValue.valueOf(metadata.getBooleanValue());
 
             } else if (DataType.CURRENCY.equals(type)) {
-                o = com.ixmevia.interactions.foundation.types.Currency.valueOf(metadata.getCurrencyValue());
+                value = com.ixmevia.interactions.foundation.types.Currency.valueOf(metadata.getCurrencyValue());
 
             } else if (DataType.DATE.equals(type)) {
-                o = DateValue.valueOf(metadata.getDateValue());
+                value = DateValue.valueOf(metadata.getDateValue());
 
             } else if (DataType.DATETIME.equals(type)) {
-                o = DateTimeValue.valueOf(metadata.getDateTimeValue());
+                value = DateTimeValue.valueOf(metadata.getDateTimeValue());
 
             } else if (DataType.INTEGER.equals(type)) {
-                o = IntegerValue.valueOf(metadata.getIntValue());
+                value = IntegerValue.valueOf(metadata.getIntValue());
 
             } else if (DataType.NUMBER.equals(type)) {
-                o = NumberValue.valueOf(metadata.getNumberValue());
+                value = NumberValue.valueOf(metadata.getNumberValue());
 
             } else if (DataType.PERCENTAGE.equals(type)) {
-                o = com.ixmevia.interactions.foundation.types.Percentage.valueOf(metadata.getPercentageValue());
+                value = com.ixmevia.interactions.foundation.types.Percentage.valueOf(metadata.getPercentageValue());
 
             } else if (DataType.STRING.equals(type)) {
-                o = StringValue.valueOf(metadata.getStringValue());
+                value = StringValue.valueOf(metadata.getStringValue());
 
             } else {
                 throw new IllegalArgumentException("Unknown custom metadata type:" + type);
             }
-            values.add(this.getValueDisplayText(o, mask, domainDefinition));
+            values.add(this.getValueDisplayText(value, mask, domainDefinition));
         }
 
         if (values.size() == 0) {

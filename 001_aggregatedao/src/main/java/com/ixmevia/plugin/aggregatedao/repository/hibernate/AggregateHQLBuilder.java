@@ -76,7 +76,7 @@ public final class AggregateHQLBuilder {
 	/**
 	 * Metadata names used in filters, not only in orders; the count query joins just these.
 	 */
-	private Set<String> hasCustomFilters;
+	private Set<String> customFilterNames;
 	/**
 	 * Set when the caller orders by internal id, so buildOrder does not append a second objectId
 	 * key.
@@ -649,13 +649,13 @@ public final class AggregateHQLBuilder {
 	}
 	
 	private boolean hasCustomFilter(String name) {
-		return hasCustomFilters != null && hasCustomFilters.contains(name);
+		return customFilterNames != null && customFilterNames.contains(name);
 	}
 	
 	private void putCustomFilter(String name) {
-		if (hasCustomFilters == null) {
-			hasCustomFilters = new HashSet<>();
+		if (customFilterNames == null) {
+			customFilterNames = new HashSet<>();
 		}
-		hasCustomFilters.add(name);
+		customFilterNames.add(name);
 	}
 }

@@ -70,7 +70,7 @@ public final class OracleAggregateSQLBuilder {
     /**
      * Names used by filters rather than only by ordering. The count query keeps only these joins.
      */
-    private Set<String> hasCustomFilters;
+    private Set<String> customFilterNames;
     
     private String fullTextQuery;
     
@@ -744,14 +744,14 @@ public final class OracleAggregateSQLBuilder {
     }
     
     private boolean hasCustomFilter(final String name) {
-        return hasCustomFilters != null && hasCustomFilters.contains(name);
+        return customFilterNames != null && customFilterNames.contains(name);
     }
     
     private void putCustomFilter(final String name) {
-        if (hasCustomFilters == null) {
-            hasCustomFilters = new HashSet<String>();
+        if (customFilterNames == null) {
+            customFilterNames = new HashSet<String>();
         }
-        hasCustomFilters.add(name);
+        customFilterNames.add(name);
     }
     
     private boolean hasMetadataJoins() {

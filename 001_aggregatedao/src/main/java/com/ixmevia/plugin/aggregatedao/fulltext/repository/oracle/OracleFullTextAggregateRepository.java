@@ -124,9 +124,9 @@ public class OracleFullTextAggregateRepository implements IFullTextAggregateRepo
                     query.setLong("objectId", aggregate.getObjectId());
                     // Oracle returns COUNT(*) as a NUMBER, which JDBC maps to BigDecimal, and the
                     // cast relies on that.
-                    BigDecimal resultt = (BigDecimal) query.uniqueResult();
+                    BigDecimal count = (BigDecimal) query.uniqueResult();
                     
-                    return resultt.intValue();
+                    return count.intValue();
                 } catch (Exception e) {
                     throw new FullTextAggregateRepositoryException(e.getMessage(), e);
                 }

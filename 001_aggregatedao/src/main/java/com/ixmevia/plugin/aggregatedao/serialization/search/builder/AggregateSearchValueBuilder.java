@@ -9,7 +9,7 @@ import java.util.List;
  */
 public interface AggregateSearchValueBuilder
 {
-    void buildFilters(boolean simpleSearch, boolean customSearch);
+    void buildFilters(boolean standard, boolean simpleSearch);
     List<IFilter> getFilters();
     boolean isValidSearch();
 }
