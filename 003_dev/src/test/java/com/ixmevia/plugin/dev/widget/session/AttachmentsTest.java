@@ -23,7 +23,7 @@ import com.ixmevia.plugin.dev.widget.session.ims.attach.ServerInfoAttachment;
 import com.ixmevia.plugin.dev.widget.session.ims.attach.SessionInfoAttachment;
 import com.ixmevia.web.config.AnnotatedLicenseProvider;
 
-/** Every issue-report attachment writes its content for the session (E14). */
+/** Every issue-report attachment writes its content for the session. */
 public class AttachmentsTest {
 
 	@Test

@@ -14,7 +14,7 @@ import com.ixmevia.plugin.dev.widget.session.savesession.SavedSession;
 import com.ixmevia.plugin.dev.widget.session.savesession.file.SavedSessionManager;
 import com.ixmevia.web.IIxmeviaSession;
 
-/** The tools of the main session: switch language and theme (E12), reload (E5), save (E6), end (E9). */
+/** The tools of the main session: switch language and theme, reload, save, end. */
 public class MainSessionToolsTest {
 
 	@Test

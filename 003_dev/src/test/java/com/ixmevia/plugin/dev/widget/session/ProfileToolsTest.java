@@ -24,7 +24,7 @@ import com.vaadin.ui.Tree;
 import com.vaadin.ui.VerticalLayout;
 import com.vaadin.ui.Window;
 
-/** The profile tools: export link (E7), import (E8), explorer (E10), expression evaluator (E11). */
+/** The profile tools: export link, import, explorer, expression evaluator. */
 public class ProfileToolsTest {
 
 	@Test

@@ -23,7 +23,7 @@ import com.ixmevia.plugin.dev.widget.WidgetDriver;
 import com.ixmevia.plugin.dev.widget.bootstrap.BootableWidget;
 import com.ixmevia.plugin.dev.widget.util.PresentationStyleEnum;
 
-/** The toolbar's routing, the session selector (E2), the debug tools (E3, E4, E15) and the page explorer (E13). */
+/** The toolbar's routing, the session selector, the debug tools and the page explorer. */
 public class SessionToolsTest {
 
 	@Test
