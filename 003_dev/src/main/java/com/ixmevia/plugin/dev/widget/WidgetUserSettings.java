@@ -133,17 +133,17 @@ public final class WidgetUserSettings implements IWidgetUserSettings {
 	}
 	
 	private void load(final File userFile) {
-		FileInputStream fos = null;
+		FileInputStream fis = null;
 		try {
-			fos = new FileInputStream(userFile);
-			ObjectInputStream oos = new ObjectInputStream(fos);
-			objectsByName = (Map<String, Object>) oos.readObject();
+			fis = new FileInputStream(userFile);
+			ObjectInputStream ois = new ObjectInputStream(fis);
+			objectsByName = (Map<String, Object>) ois.readObject();
 		} catch (Exception e) {
 			LOG.error("Could not load " + userFile.getAbsolutePath() + ": " + e.getMessage());
 		} finally {
-			if (fos != null) {
+			if (fis != null) {
 				try {
-					fos.close();
+					fis.close();
 				} catch (Exception e) {
 					LOG.error("Could not close stream", e);
 				}
