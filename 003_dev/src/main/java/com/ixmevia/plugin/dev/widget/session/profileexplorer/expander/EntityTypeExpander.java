@@ -35,16 +35,16 @@ public final class EntityTypeExpander extends AbstractExpander
   /**
    * Internal
    */
-  protected EntityTypeExpander(final String entityNameInput) throws AppException
+  protected EntityTypeExpander(final String entityTypeName) throws AppException
   {
     super();
-    entityName = entityNameInput;
+    entityName = entityTypeName;
   }
 
-  public List<TreeNode> expand(IPortalContext contextInput) throws Exception
+  public List<TreeNode> expand(IPortalContext portalContext) throws Exception
   {
     final List<TreeNode> result = new ArrayList<TreeNode>();
-    final IEntityInstance[] instances = contextInput.getProfile().getAllInstancesForEntity(entityName, false);
+    final IEntityInstance[] instances = portalContext.getProfile().getAllInstancesForEntity(entityName, false);
     TreeNode instanceTreeNode;
     for (final IEntityInstance instance : instances)
     {
@@ -58,19 +58,19 @@ public final class EntityTypeExpander extends AbstractExpander
   }
 
   @Override
-  public AbstractExpander getExpander(String key, IPortalContext contextInput) throws Exception
+  public AbstractExpander getExpander(String key, IPortalContext portalContext) throws Exception
   {
    return new InstanceExpander(EntityValue.valueOf(key));
   }
 
   @Override
-  public void composeDetailsContainer(final Container detailsContainerInput, final String detailsTitleInput, final IPortalContext contextInput, final ProfileExplorerState stateInput, IWidgetContext contextInputInput) throws Exception
+  public void composeDetailsContainer(final Container detailsContainer, final String nodeName, final IPortalContext portalContext, final ProfileExplorerState state, IWidgetContext widgetContext) throws Exception
   {
-    super.composeDetailsContainer(detailsContainerInput, detailsTitleInput, contextInput, stateInput, contextInputInput);
+    super.composeDetailsContainer(detailsContainer, nodeName, portalContext, state, widgetContext);
     // The entity name is read from the explorer state's selected child, not from the entityName
     // field.
-    final String entityName = stateInput.getExpandedRootNode().getSelectedExpandedNode().getSelectedChild();
-    IEntityDefinition entityDefinition = contextInput.getMetaModel().getEntityDefinition(entityName);
+    final String entityName = state.getExpandedRootNode().getSelectedExpandedNode().getSelectedChild();
+    IEntityDefinition entityDefinition = portalContext.getMetaModel().getEntityDefinition(entityName);
     Button createInstanceButton = new Button("entity_create", new MultilingualText("Create " + (entityDefinition.isSingleton() ? "singleton" : "new")));
     // Abstract entities cannot be instantiated, so their button is always read-only.
     boolean readonly = entityDefinition.isAbstract();
@@ -80,7 +80,7 @@ public final class EntityTypeExpander extends AbstractExpander
       // throws UnknownInstanceException when none exists.
       try
       {
-        contextInput.getProfile().getSingletonInstance(entityDefinition.getName(), false);
+        portalContext.getProfile().getSingletonInstance(entityDefinition.getName(), false);
         //The singleton instance exists
         readonly = true;
       }
@@ -91,28 +91,28 @@ public final class EntityTypeExpander extends AbstractExpander
       }
     }
     createInstanceButton.setReadonly(readonly);
-    detailsContainerInput.addElement(createInstanceButton);
+    detailsContainer.addElement(createInstanceButton);
   }
 
   @Override
-  public void handleEvent(IWidgetEvent eventInput, ProfileExplorerState stateInput, IPortalContext contextInput, IWidgetContext contextInputInput) throws AppException
+  public void handleEvent(IWidgetEvent widgetEvent, ProfileExplorerState state, IPortalContext portalContext, IWidgetContext widgetContext) throws AppException
   {
     // Only the entity_create action from the button added in composeDetailsContainer is handled. A
     // null action is ignored.
-    if (eventInput.getAction() != null && eventInput.getAction().getName().equals("entity_create"))
+    if (widgetEvent.getAction() != null && widgetEvent.getAction().getName().equals("entity_create"))
     {
-      final String entityName = stateInput.getExpandedRootNode().getSelectedExpandedNode().getSelectedChild();
+      final String entityName = state.getExpandedRootNode().getSelectedExpandedNode().getSelectedChild();
       IEntityInstance instance = null;
-      if (contextInput.getMetaModel().getEntityDefinition(entityName).isSingleton())
+      if (portalContext.getMetaModel().getEntityDefinition(entityName).isSingleton())
       {
-        instance = contextInput.getProfile().getSingletonInstance(entityName, true);
+        instance = portalContext.getProfile().getSingletonInstance(entityName, true);
       }
       else
       {
         // Non-singleton instances get a generated unused name such as Person1 or Person2.
-        instance = contextInput.getProfile().createInstance(entityName, null, newInstanceName(entityName, contextInput));
+        instance = portalContext.getProfile().createInstance(entityName, null, newInstanceName(entityName, portalContext));
       }
-      ExpandedNode typesNode = stateInput.getExpandedRootNode().getSelectedExpandedNode();
+      ExpandedNode typesNode = state.getExpandedRootNode().getSelectedExpandedNode();
       if (typesNode.getSelectedExpandedNode() == null)
       {
         ExpandedNode instancesNode = new ExpandedNode(entityName);
@@ -131,14 +131,14 @@ public final class EntityTypeExpander extends AbstractExpander
    * Generates a new and unused name in the format <entityName>&lt;i&gt;, while i starts
    * at 1 and then is increased until no instance with this name exists.
    * 
-   * @param entityNameInput The name of the entity for which a new instance name shall be generated.
-   * @param contextInput The context.
+   * @param entityName The name of the entity for which a new instance name shall be generated.
+   * @param portalContext The context.
    * @return the new instance name.
    * @throws AppException forwarded        
    */
-  public static String newInstanceName(final String entityNameInput, IPortalContext contextInput) throws AppException
+  public static String newInstanceName(final String entityName, IPortalContext portalContext) throws AppException
   {
-    final String baseName = entityNameInput;
+    final String baseName = entityName;
     // Numbering starts at 1. For entity Person with Person1 and Person2 taken, this returns
     // Person3.
     int i = 1;
@@ -149,7 +149,7 @@ public final class EntityTypeExpander extends AbstractExpander
       {
         // The loop ends only when this lookup throws UnknownInstanceException. Any other exception
         // propagates to the caller.
-        contextInput.getProfile().getInstanceByName(baseName, candidate);
+        portalContext.getProfile().getInstanceByName(baseName, candidate);
         ++i;
       }
       catch (UnknownInstanceException e)
