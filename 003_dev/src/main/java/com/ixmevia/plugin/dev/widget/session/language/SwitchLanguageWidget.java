@@ -25,18 +25,18 @@ public class SwitchLanguageWidget extends AbstractIxmeviaWidget {
 	
 	@Override
 	public void handleEvent(IWidgetContext context, IWidgetState state, IWidgetEvent event) throws AppException {
-		SessionToolsEvent testToolsEvent = new SessionToolsEvent(event);
+		SessionToolsEvent toolsEvent = new SessionToolsEvent(event);
 		// No updated field means no choice was made, so the language stays as it is.
-		if (testToolsEvent.getUpdatedFields().length == 0) return;
+		if (toolsEvent.getUpdatedFields().length == 0) return;
 		
 		// Only the first updated field is read, since the widget renders the single "language"
 		// field.
-		String selectedLanguageCode = (String)testToolsEvent.getValue(testToolsEvent.getUpdatedFields()[0]);
+		String selectedLanguageCode = (String)toolsEvent.getValue(toolsEvent.getUpdatedFields()[0]);
 		// An empty selection leaves the session language unchanged.
 		if (StringUtil.isEmpty(selectedLanguageCode)) return;
 		
 		context.getMainSession().setLanguage(selectedLanguageCode);
-		testToolsEvent.setTriggerCurrentPageRefresh();
+		toolsEvent.setTriggerCurrentPageRefresh();
 	}
 	
 	@Override

@@ -62,10 +62,10 @@ public class PageExplorerWidget extends AbstractIxmeviaWidget {
 		Container container = new Layout("pageExplorer").asElement();
 
 		// description text
-		Container container2 = new Container("pageExplorerDescription");
-		container2.setPresentationStyle(PresentationStyleEnum.WIDGET_DESCRIPTION.value());
-		container2.setDisplayText(new MultilingualText(description));
-		container.addElement(container2);
+		Container descriptionContainer = new Container("pageExplorerDescription");
+		descriptionContainer.setPresentationStyle(PresentationStyleEnum.WIDGET_DESCRIPTION.value());
+		descriptionContainer.setDisplayText(new MultilingualText(description));
+		container.addElement(descriptionContainer);
 
 
 		// container containing left and right part of the page
