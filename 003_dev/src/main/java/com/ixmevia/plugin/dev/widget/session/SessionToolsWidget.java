@@ -51,7 +51,7 @@ public class SessionToolsWidget extends AbstractWidgetContainer
         // later lookups by widget id rely on.
         for (String widgetId : getWidgets().keySet())
         {
-            IWidgetState widgetState = ((IIxmeviaWidget) getWidgets().get(widgetId)).initializeState(context);
+            IWidgetState widgetState = getWidgets().get(widgetId).initializeState(context);
             state.setState(widgetId, widgetState);
         }
         return state;
@@ -67,7 +67,7 @@ public class SessionToolsWidget extends AbstractWidgetContainer
         toolbar.addElement(activeSession(context.getActiveSession()));
         for (String widgetId : getWidgets().keySet())
         {
-            IIxmeviaWidget widget = (IIxmeviaWidget) getWidgets().get(widgetId);
+            IIxmeviaWidget widget = getWidgets().get(widgetId);
             toolbar.addElement(createWidgetButton(widgetId, widget, state.isWidgetOpen(widgetId)));
         }
         container.addElement(toolbar);
@@ -96,7 +96,7 @@ public class SessionToolsWidget extends AbstractWidgetContainer
         // Popups are composed in the order the widgets were opened.
         for (String widgetId : openWidgets)
         {
-            IIxmeviaWidget widget = (IIxmeviaWidget) getWidgets().get(widgetId);
+            IIxmeviaWidget widget = getWidgets().get(widgetId);
             Object widgetContainer = null;
             try
             {

@@ -186,7 +186,7 @@ public class DashboardWidget extends AbstractWidgetContainer
 	private Container createSettingsPopup (final IWidgetContext context, final DashboardWidgetState state)
 	{
 		// Only reached after "openSettings", which created the child state under settingsWidgetId.
-		final Container widgetContainer = ((IIxmeviaWidget)getWidgets ().get (settingsWidgetId)).composeContainer (context, state.getState (settingsWidgetId));
+		final Container widgetContainer = getWidgets ().get (settingsWidgetId).composeContainer (context, state.getState (settingsWidgetId));
 		final Container popup = new Popup (widgetContainer, "closeSettings").caption ("Settings").size (940, 650).modal ().asElement ();
 
 		// Insert default sidebar style for settings widget
@@ -197,7 +197,7 @@ public class DashboardWidget extends AbstractWidgetContainer
 
 	private Container createAboutPopup (final IWidgetContext context, final DashboardWidgetState state)
 	{
-		final Container widgetContainer = ((IIxmeviaWidget)getWidgets ().get (aboutWidgetId)).composeContainer (context, state.getState (aboutWidgetId));
+		final Container widgetContainer = getWidgets ().get (aboutWidgetId).composeContainer (context, state.getState (aboutWidgetId));
 		final Container popup = new Popup (widgetContainer, "closeAbout").caption ("About").size (720, 230).modal ().asElement ();
 		state.setWidgetContent (aboutWidgetId, popup);
 		return popup;
@@ -238,12 +238,12 @@ public class DashboardWidget extends AbstractWidgetContainer
 			state.setSettingsOpen (true);
 			// The settings widget gets a fresh state on each open, and it is cleared again on
 			// close.
-			state.setState (settingsWidgetId, ((IIxmeviaWidget)getWidgets ().get (settingsWidgetId)).initializeState (context));
+			state.setState (settingsWidgetId, getWidgets ().get (settingsWidgetId).initializeState (context));
 		}
 		if ("openAbout".equals (event.getAction ().getName ()))
 		{
 			state.setAboutOpen (true);
-			state.setState (aboutWidgetId, ((IIxmeviaWidget)getWidgets ().get (aboutWidgetId)).initializeState (context));
+			state.setState (aboutWidgetId, getWidgets ().get (aboutWidgetId).initializeState (context));
 		}
 		if ("closeSettings".equals (event.getAction ().getName ()))
 		{
@@ -386,7 +386,7 @@ public class DashboardWidget extends AbstractWidgetContainer
 				continue;
 			}
 
-			final IIxmeviaWidget widget = (IIxmeviaWidget)getWidgets ().get (widgetId);
+			final IIxmeviaWidget widget = getWidgets ().get (widgetId);
 			if (!hiddenWidgets.contains (widget.getClass ().getSimpleName ()))
 			{
 				final Container widgetContainer = composeWidget (widgetId, widget, context, state);
@@ -407,7 +407,7 @@ public class DashboardWidget extends AbstractWidgetContainer
 			{
 				if (widgetContainers.containsKey (widget))
 				{
-					final Container container = (Container)widgetContainers.remove (widget);
+					final Container container = widgetContainers.remove (widget);
 					if (state.isDragModus ())
 					{
 						// In drag mode each widget is read-only, and the container's "dragEnabled"
@@ -448,7 +448,7 @@ public class DashboardWidget extends AbstractWidgetContainer
 				continue;
 			}
 
-			final IIxmeviaWidget widget = (IIxmeviaWidget)getWidgets ().get (widgetId);
+			final IIxmeviaWidget widget = getWidgets ().get (widgetId);
 			// The field name must keep the "show_" prefix that saveDashboardSettings strips.
 			final Field field = new Field ("show_" + widget.getClass ().getSimpleName (), DataType.BOOLEAN, false, new MultilingualText (widget.getDisplayName ()), null);
 			field.setValue (new BooleanValue (!hiddenWidgets.contains (widget.getClass ().getSimpleName ())));
