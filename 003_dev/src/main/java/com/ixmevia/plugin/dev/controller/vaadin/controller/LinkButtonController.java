@@ -100,7 +100,7 @@ public class LinkButtonController extends AbstractController {
 			link.setExternalResource(externalResource);
 		}
 
-		String newCaption = ((IButton) element).getCaption().getValue(
+		String newCaption = button.getCaption().getValue(
 				getCurrentLanguage().getCode());
 		ExternalResource icon = getIcon();
 		if (icon != null) {

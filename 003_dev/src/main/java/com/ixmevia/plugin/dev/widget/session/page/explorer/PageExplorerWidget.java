@@ -268,7 +268,7 @@ public class PageExplorerWidget extends AbstractIxmeviaWidget {
 				boolean highlight = false;
 				for (String rowText : rowStringValues) {
 					// A search for "Req" marks a row containing "required=true".
-					if (rowText.toString().toLowerCase().contains(state.getSearchValue().toLowerCase())) {
+					if (rowText.toLowerCase().contains(state.getSearchValue().toLowerCase())) {
 						highlight = true;
 						break;
 					}
