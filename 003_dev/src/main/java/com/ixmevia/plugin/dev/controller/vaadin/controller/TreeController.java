@@ -6,6 +6,7 @@ import com.ixmevia.interactions.composer.IElement;
 import com.ixmevia.interactions.composer.model.Container;
 import com.ixmevia.interactions.foundation.utility.EqualsUtil;
 import com.ixmevia.plugin.dev.widget.util.PresentationStyleEnum;
+import com.ixmevia.plugin.dev.widget.util.TreeNode;
 import com.ixmevia.web.ui.vaadin.controller.impl.AbstractController;
 import com.ixmevia.web.ui.vaadin.engine.IVaadinEngine;
 import com.ixmevia.web.ui.vaadin.engine.VaadinEvent;
@@ -231,7 +232,7 @@ public class TreeController extends AbstractController {
       public void valueChange(Property.ValueChangeEvent event) {
         Object o = event.getProperty().getValue();
         if (o instanceof IElement) {
-          IElement button = ((ICompositeElement) o).getElement(2);
+          IElement button = ((ICompositeElement) o).getElement(TreeNode.TOGGLE_SELECTION_BUTTON_INDEX);
           engine.submit(button.getRuntimeKey(), true);
         }
       }
@@ -249,7 +250,7 @@ public class TreeController extends AbstractController {
       public void nodeCollapse(Tree.CollapseEvent event) {
         Object o = event.getItemId();
         if (o instanceof IElement) {
-          IElement button = ((ICompositeElement) o).getElement(1);
+          IElement button = ((ICompositeElement) o).getElement(TreeNode.COLLAPSE_BUTTON_INDEX);
           engine.submit(button.getRuntimeKey(), true);
         }
       }
@@ -267,7 +268,7 @@ public class TreeController extends AbstractController {
       public void nodeExpand(Tree.ExpandEvent event) {
         Object o = event.getItemId();
         if (o instanceof IElement) {
-          IElement button = ((ICompositeElement) o).getElement(0);
+          IElement button = ((ICompositeElement) o).getElement(TreeNode.EXPAND_BUTTON_INDEX);
           engine.submit(button.getRuntimeKey(), true);
         }
       }
@@ -292,10 +293,10 @@ public class TreeController extends AbstractController {
     if (element instanceof IContainer) {
       IContainer container = (IContainer) element;
 
-      boolean canExpand = !container.getElement(0).isReadonly();
-      boolean canCollapse = !container.getElement(1).isReadonly();
+      boolean canExpand = !container.getElement(TreeNode.EXPAND_BUTTON_INDEX).isReadonly();
+      boolean canCollapse = !container.getElement(TreeNode.COLLAPSE_BUTTON_INDEX).isReadonly();
       if (canExpand || canCollapse) {
-        IElement[] children = ((Container) container.getElement(3))
+        IElement[] children = ((Container) container.getElement(TreeNode.CHILDNODES_CONTAINER_INDEX))
             .getElements();
         for (IElement child : children) {
           this.addElementToTree(tree, child, element);

@@ -12,6 +12,7 @@ import com.ixmevia.plugin.dev.widget.IWidgetContext;
 import com.ixmevia.plugin.dev.widget.IWidgetEvent;
 import com.ixmevia.plugin.dev.widget.IWidgetState;
 import com.ixmevia.plugin.dev.widget.util.ContentStyleEnum;
+import com.ixmevia.plugin.dev.widget.util.TreeNode;
 import com.ixmevia.web.util.ObjectActionResult;
 
 import java.util.ArrayList;
@@ -49,11 +50,11 @@ public class ProfileExplorerWidget extends AbstractIxmeviaWidget implements IIxm
 
          // Tree-node buttons are told apart by position and identity: 0 expands, 1 collapses, 2
          // selects. Other positions are ignored.
-         if (parent.getElement(2) == event.getAction()) {
+         if (parent.getElement(TreeNode.TOGGLE_SELECTION_BUTTON_INDEX) == event.getAction()) {
             toggleSelectedNode(parent, state);
-         } else if (parent.getElement(0) == event.getAction()) {
+         } else if (parent.getElement(TreeNode.EXPAND_BUTTON_INDEX) == event.getAction()) {
             expandNode(parent, state);
-         } else if (parent.getElement(1) == event.getAction()) {
+         } else if (parent.getElement(TreeNode.COLLAPSE_BUTTON_INDEX) == event.getAction()) {
             collapseNode(parent, state);
          }
       } else {
