@@ -89,7 +89,7 @@ public class VaadinWidgetApplication extends Application implements HttpServletR
             setMainWindow(mainWindow);
             mainWindow.showNotification("Session expired/closed",
                     "Your session is expired/closed. Please start a new session.",
-                    3);
+                    Window.Notification.TYPE_ERROR_MESSAGE);
         }
     }
 

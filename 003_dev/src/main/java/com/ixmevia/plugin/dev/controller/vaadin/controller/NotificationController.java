@@ -24,8 +24,8 @@ public class NotificationController extends AbstractController {
 		String caption = (String) asset.getProperty("caption");
 
 		Window.Notification notification =
-			new Window.Notification(caption, text, 4);
-		notification.setPosition(3);
+			new Window.Notification(caption, text, Window.Notification.TYPE_TRAY_NOTIFICATION);
+		notification.setPosition(Window.Notification.POSITION_CENTERED_BOTTOM);
 
 		engine.getContext().getMainWindow().showNotification(notification);		
 	}
