@@ -16,6 +16,7 @@ import com.ixmevia.web.config.timer.AbstractTimer;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.context.ApplicationContext;
 import org.springframework.web.context.ConfigurableWebApplicationContext;
+import org.springframework.web.context.request.RequestAttributes;
 import org.springframework.web.context.request.RequestContextHolder;
 import org.springframework.web.servlet.DispatcherServlet;
 
@@ -51,9 +52,9 @@ public class ReloadConfigurationWidget extends AbstractIxmeviaWidget
 			{
 				((AbstractTimer)timer).clearListeners ();
 			}
-			// Scope 0 is request scope. This needs a request bound to RequestContextHolder on the
+			// It is read from request scope. This needs a request bound to RequestContextHolder on the
 			// current thread, otherwise currentRequestAttributes throws IllegalStateException.
-			final ApplicationContext appContext = (ApplicationContext)RequestContextHolder.currentRequestAttributes ().getAttribute  (DispatcherServlet.WEB_APPLICATION_CONTEXT_ATTRIBUTE, 0);
+			final ApplicationContext appContext = (ApplicationContext)RequestContextHolder.currentRequestAttributes ().getAttribute  (DispatcherServlet.WEB_APPLICATION_CONTEXT_ATTRIBUTE, RequestAttributes.SCOPE_REQUEST);
 			refreshParentFirst (appContext);
 			final ReloadConfigurationWidgetState state = (ReloadConfigurationWidgetState)widgetState;
 			// The flag makes the next compose add the unlabelled "reload" button once.

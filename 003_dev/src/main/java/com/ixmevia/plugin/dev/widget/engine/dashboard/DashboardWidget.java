@@ -33,6 +33,7 @@ import java.util.Map;
 
 import org.springframework.context.ApplicationContext;
 import org.springframework.web.context.ConfigurableWebApplicationContext;
+import org.springframework.web.context.request.RequestAttributes;
 import org.springframework.web.context.request.RequestContextHolder;
 import org.springframework.web.servlet.DispatcherServlet;
 
@@ -293,7 +294,7 @@ public class DashboardWidget extends AbstractWidgetContainer
 		{
 			((AbstractTimer)timer).clearListeners ();
 		}
-		final ApplicationContext appContext = (ApplicationContext)RequestContextHolder.currentRequestAttributes ().getAttribute  (DispatcherServlet.WEB_APPLICATION_CONTEXT_ATTRIBUTE, 0);
+		final ApplicationContext appContext = (ApplicationContext)RequestContextHolder.currentRequestAttributes ().getAttribute  (DispatcherServlet.WEB_APPLICATION_CONTEXT_ATTRIBUTE, RequestAttributes.SCOPE_REQUEST);
 		refreshParentFirst (appContext);
 		// Runs after all contexts are refreshed.
 		SpringSecurityFilterProxy.resetFilter ();
