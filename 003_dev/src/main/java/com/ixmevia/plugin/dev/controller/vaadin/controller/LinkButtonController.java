@@ -27,15 +27,7 @@ public class LinkButtonController extends AbstractController {
 		super(engine, button);
 		// The first action is used as the URL, so the button needs at least one action.
 		ExternalResource resource = new ExternalResource(button.getActions()[0]);
-		String caption = button.getCaption().getValue(
-				getCurrentLanguage().getCode());
-
-		ExternalResource icon = getIcon();
-		if (icon != null) {
-			// The icon is prepended as an img tag ahead of the caption text.
-			caption = "<img class='v-icon' src='" + icon.getURL() + "' />"
-					+ caption;
-		}
+		String caption = getCaption(button);
 
 		String target;
 		if (button.getProperty("target") != null) {
@@ -52,6 +44,24 @@ public class LinkButtonController extends AbstractController {
 
 		link.setSizeUndefined();
 		super.setComponent(link);
+	}
+
+	/**
+	 * Gets the caption of the button in the current language, with its icon if one was declared
+	 * 
+	 * @return the caption
+	 */
+	private String getCaption(final IButton button) {
+		String caption = button.getCaption().getValue(
+				getCurrentLanguage().getCode());
+
+		ExternalResource icon = getIcon();
+		if (icon != null) {
+			// The icon is prepended as an img tag ahead of the caption text.
+			caption = "<img class='v-icon' src='" + icon.getURL() + "' />"
+					+ caption;
+		}
+		return caption;
 	}
 
 	/**
@@ -100,13 +110,7 @@ public class LinkButtonController extends AbstractController {
 			link.setExternalResource(externalResource);
 		}
 
-		String newCaption = button.getCaption().getValue(
-				getCurrentLanguage().getCode());
-		ExternalResource icon = getIcon();
-		if (icon != null) {
-			newCaption = "<img class='v-icon' src='" + icon.getURL() + "' />"
-					+ newCaption;
-		}
+		String newCaption = getCaption(button);
 		if (!EqualsUtil.equals(newCaption, link.getValue())) {
 			link.setValue(newCaption);
 		}
